@@ -44,6 +44,7 @@ public class MyApplication extends Application{
         //配置数据库
         setupDatabase();
         Logger.init(this);
+        Thread.setDefaultUncaughtExceptionHandler(handlerU);
     }
 
 

@@ -233,7 +233,7 @@ public class LeaveDeatilAdapter extends BaseAdapter {
                         }
                     }, 500);
 
-                    mPopupWindow.showAtLocation(finalConvertView.findViewById(R.id.btn_reply), Gravity.BOTTOM, 0, 0);
+                    mPopupWindow.showAtLocation((View) finalConvertView.findViewById(R.id.btn_reply), Gravity.BOTTOM, 0, 0);
         }
             });
         }

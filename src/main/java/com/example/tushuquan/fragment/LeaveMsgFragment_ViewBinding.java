@@ -1,0 +1,35 @@
+package com.example.tushuquan.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.example.tushuquan.R;
+import com.example.tushuquan.widget.MyToolBar;
+
+public class LeaveMsgFragment_ViewBinding implements Unbinder {
+  private LeaveMsgFragment target;
+
+  @UiThread
+  public LeaveMsgFragment_ViewBinding(LeaveMsgFragment target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", MyToolBar.class);
+    target.listview = Utils.findRequiredViewAsType(source, R.id.lv, "field 'listview'", ListView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LeaveMsgFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.listview = null;
+  }
+}

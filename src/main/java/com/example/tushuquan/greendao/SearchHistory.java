@@ -1,0 +1,39 @@
+package com.example.tushuquan.greendao;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
+/**
+ * One searched text of the search history (table SEARCH_HISTORY in search.db).
+ */
+@Entity
+public class SearchHistory {
+
+    @Id
+    private Long id;
+    private String name;
+
+    public SearchHistory(Long id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public SearchHistory() {
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
