@@ -1,0 +1,158 @@
+package com.example.tushuquan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.tushuquan.activity.LoginActivity;
+import com.example.tushuquan.bean.User;
+import com.example.tushuquan.contants.Contants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Shared set-up of the app tests: a fresh server replacement for each test, reached through
+ * the JVM's proxy setting as the README's start does, and helpers that drive the screens as a
+ * person would (type, click, wait for the answer on the main looper).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestBase {
+
+    protected static final String SUPPLIER_PHONE = "13800000001";
+    protected static final String SUPPLIER_PWD = "123456";
+    protected static final String PURCHASER_PHONE = "15900000002";
+    protected static final String PURCHASER_PWD = "654321";
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        // The app's static flags outlive a test in the same JVM: start each test as a new process would.
+        Contants.home = Contants.raise = Contants.publish = Contants.msg = Contants.mine = 0;
+        Contants.isLastPage = 0;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on, for the app's postDelayed steps. */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds; answers arrive from OkHttp's threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Starts the screen another screen asked for, with that intent's extras. */
+    protected static Activity startNext(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started by " + from.getClass().getSimpleName(), next);
+        Class<? extends Activity> type =
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return start(type, next);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(final String text) {
+        waitFor("toast " + text, () -> text.equals(toast()));
+    }
+
+    /** True when a shown text view below root holds the text. */
+    protected static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown()
+                && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Logs in through the login screen, as a person does, and returns the kept user. */
+    protected static User login(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        click(login, R.id.btn_login);
+        waitFor("login", login::isFinishing);
+        return MyApplication.getInstance().getUser_2();
+    }
+}
