@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.example.tushuquan.AppTestBase;
@@ -42,7 +43,7 @@ public class MineFragmentTest extends AppTestBase {
     /** Opens the app's main screen on the mine tab and waits until its header shows. */
     private View mineTab(String header) {
         main = start(MainActivity.class);
-        ((android.support.v4.app.FragmentTabHost) main.findViewById(android.R.id.tabhost))
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost))
                 .setCurrentTabByTag(main.getString(R.string.mine));
         idle();
         View tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.mine)).getView();
@@ -67,7 +68,7 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals("1", next(main, StoreActivity.class).getStringExtra("store_id"));
 
         click(tab.findViewById(R.id.rl_person));
-        PersonalDataActivity data = (PersonalDataActivity) start(PersonalDataActivity.class,
+        PersonalDataActivity data = start(PersonalDataActivity.class,
                 next(main, PersonalDataActivity.class));
         waitFor("personal data", () -> shows(data, "示例市文化路1号"));
         assertTrue(shows(data, "公司简称") && shows(data, "王经理") && shows(data, "800001"));
