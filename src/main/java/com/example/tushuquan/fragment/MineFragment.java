@@ -104,6 +104,7 @@ public class MineFragment extends BaseFragment1 {
 
     @Override
     protected void init() {
+        getsLogans();
         User user = MyApplication.getInstance().getUser_2();
         if (Contants.mine == 0 && user != null) {
             Contants.mine = 1;

@@ -62,6 +62,7 @@ public class MineFragmentTest extends AppTestBase {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
         View tab = mineTab("书香图书");
         assertTrue(shows(tab, "正版图书批发"));
+        waitFor("notice", () -> shows(tab, "让好书找到读者"));
         assertTrue(shows(tab, "我的店铺") && shows(tab, "申请众筹 / 广告"));
 
         click(tab.findViewById(R.id.rl_store));
