@@ -3,6 +3,10 @@ package com.example.tushuquan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
@@ -10,6 +14,7 @@ import com.example.tushuquan.R;
 import com.example.tushuquan.bean.User;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
 
@@ -31,5 +36,36 @@ public class LoginActivityTest extends AppTestBase {
         waitFor("refusal", () -> toast() != null);
         assertNull(MyApplication.getInstance().getUser_2());
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsAreRefusedWithNothingSent() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.btn_login);
+        assertEquals("请输入手机号", toast());
+        type(login, R.id.et_phone, SUPPLIER_PHONE);
+        click(login, R.id.btn_login);
+        assertEquals("请输入密码", toast());
+        // Had a refused click been sent, the server's refusal would show as a third toast.
+        type(login, R.id.et_pwd, SUPPLIER_PWD);
+        click(login, R.id.btn_login);
+        waitFor("login", login::isFinishing);
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void loginGoesOnToTheScreenThatAskedForIt() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.mine));
+        idle();
+        click(main, R.id.rl_person);
+        LoginActivity login = (LoginActivity) startNext(main);
+        type(login, R.id.et_phone, PURCHASER_PHONE);
+        type(login, R.id.et_pwd, PURCHASER_PWD);
+        click(login, R.id.btn_login);
+        waitFor("login", login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(PersonalDataActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", MyApplication.getInstance().getUser_2().getIdentity());
     }
 }

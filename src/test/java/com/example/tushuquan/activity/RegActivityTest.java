@@ -1,0 +1,230 @@
+package com.example.tushuquan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.example.tushuquan.AppTestBase;
+import com.example.tushuquan.MyApplication;
+import com.example.tushuquan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+public class RegActivityTest extends AppTestBase {
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void supplierRegistersLogsInAndOut() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.btn_reg_supplier);
+        RegActivity reg = (RegActivity) startNext(login);
+        assertTrue(shows(reg, "您好！ 供应商"));
+        type(reg, R.id.edittxt_phone, "13700000009");
+        String code = askCode(reg, R.id.tv_getSend);
+        type(reg, R.id.edittxt_company_name, "新华图书有限公司");
+        type(reg, R.id.edittxt_username, "新华图书");
+        type(reg, R.id.edittxt_code, code);
+        type(reg, R.id.edittxt_pwd, "abc1234");
+        type(reg, R.id.edittxt_repwd, "abc1234");
+        click(reg, R.id.btn_reg);
+        assertEquals("请输入qq", toast());
+        type(reg, R.id.edittxt_qq, "10001");
+        pick(reg, R.id.iv_uploadLicense, "file1");
+        pick(reg, R.id.iv_print, "file2");
+        click(reg, R.id.btn_reg);
+        waitForToast("注册成功");
+
+        login = (LoginActivity) startNext(reg);
+        type(login, R.id.et_phone, "13700000009");
+        type(login, R.id.et_pwd, "abc1234");
+        click(login, R.id.btn_login);
+        waitFor("login", login::isFinishing);
+        MainActivity main = (MainActivity) startNext(login);
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.mine));
+        waitFor("mine tab", () -> shows(main, "新华图书"));
+
+        // Both licence pictures reached the account: personal data hands them on to their forms.
+        click(main, R.id.rl_person);
+        Activity data = startNext(main);
+        waitFor("personal data", () -> shows(data, "新华图书有限公司"));
+        click(data, R.id.rl_business);
+        assertFalse(shadowOf(data).getNextStartedActivity().getStringExtra("img").isEmpty());
+        click(data, R.id.rl_licence);
+        assertFalse(shadowOf(data).getNextStartedActivity().getStringExtra("img").isEmpty());
+
+        click(main, R.id.rl_exit);
+        waitForToast("退出成功");
+        assertNull(MyApplication.getInstance().getUser_2());
+        assertTrue(shows(main, "请登录"));
+    }
+
+    @Test
+    public void purchaserFormRefusesEachGapThenRegisters() throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.btn_reg_purchaser);
+        RegActivity reg = (RegActivity) startNext(login);
+        GridView grid = reg.findViewById(R.id.gv);
+        waitFor("categories", () -> {
+            later(20);
+            return grid.getChildCount() == 10;
+        });
+        refused(reg, "请输入公司全称");
+        type(reg, R.id.edittxt_company_name, "书香采购中心");
+        refused(reg, "请输入昵称");
+        type(reg, R.id.edittxt_username, "书香");
+        refused(reg, "请输入手机号码");
+        type(reg, R.id.edittxt_phone, "1570000000");
+        refused(reg, "手机号码长度不对");
+        type(reg, R.id.edittxt_phone, "15700000003");
+        refused(reg, "请填写验证码");
+        type(reg, R.id.edittxt_code, "123456");
+        refused(reg, "验证码输入错误，请从新输入");
+        type(reg, R.id.edittxt_code, askCode(reg, R.id.tv_getSend));
+        refused(reg, "请输入密码");
+        type(reg, R.id.edittxt_pwd, "12345");
+        refused(reg, "密码小于6位或大于10位，请重新输入");
+        type(reg, R.id.edittxt_pwd, "123456");
+        refused(reg, "请再次输入密码");
+        type(reg, R.id.edittxt_repwd, "123465");
+        refused(reg, "两次密码不一致，请重新输入");
+        type(reg, R.id.edittxt_repwd, "123456");
+        type(reg, R.id.edittxt_phone, "15700000004");
+        refused(reg, "手机号与获取验证码的手机号不一致，请重新输入");
+        type(reg, R.id.edittxt_phone, "15700000003");
+        click(reg, R.id.btn_online);
+        click(reg, R.id.btn_online);
+        refused(reg, "请选择销售平台");
+        click(reg, R.id.btn_online);
+        cell(grid, 2);
+        assertTrue(grid.getChildAt(2).findViewById(R.id.btn).isSelected());
+        cell(grid, 2);
+        refused(reg, "请选择销售产品类目");
+        cell(grid, 2);
+        click(reg, R.id.btn_reg);
+        waitForToast("注册成功");
+        // Every refusal above showed its toast and nothing else: none reached the server.
+        assertEquals(14, ShadowToast.shownToastCount());
+        assertEquals("0", login("15700000003", "123456").getIdentity());
+    }
+
+    private static void refused(RegActivity reg, String message) {
+        click(reg, R.id.btn_reg);
+        assertEquals(message, toast());
+    }
+
+    private static void cell(GridView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** Asks for a verification code as a person does, and reads it as the text message would bring it. */
+    static String askCode(Activity activity, int button) {
+        click(activity, button);
+        waitFor("code", () -> field(activity, "code") != null);
+        return (String) field(activity, "code");
+    }
+
+    static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Picks a new PNG from the album for the picture view, as the picker would hand it back, and
+     * waits until the screen has compressed it into its file field.
+     */
+    static void pick(Activity activity, int view, String fileField) throws Exception {
+        click(activity, view);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos));
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        File png = File.createTempFile("album", ".png", activity.getFilesDir());
+        ImageIO.write(new BufferedImage(67, 41, BufferedImage.TYPE_INT_RGB), "png", png);
+        Uri uri = Uri.parse("content://album.test" + png.getPath());
+        Robolectric.setupContentProvider(Album.class, "album.test");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(png);
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(67, ((BitmapDrawable) ((ImageView) activity.findViewById(view)).getDrawable()).getBitmap().getWidth());
+        waitFor("compressed picture", () -> field(activity, fileField) != null);
+    }
+
+    /** The album's index: a content Uri whose _data column names the picture file. */
+    public static class Album extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{uri.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
