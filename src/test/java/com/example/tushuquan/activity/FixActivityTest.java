@@ -65,8 +65,10 @@ public class FixActivityTest extends AppTestBase {
 
     @Test
     public void changePhoneRefusesEachGapThenMovesTheAccount() throws Exception {
-        FixActivity fix = start(FixActivity.class, new Intent(RuntimeEnvironment.getApplication(), FixActivity.class)
-                .putExtra("num", 0));
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        PersonalDataActivity data = start(PersonalDataActivity.class);
+        click(data, R.id.rl_fix_phone);
+        FixActivity fix = (FixActivity) startNext(data);
         View done = done(fix);
         refused(done, "请输入旧手机号");
         type(fix, R.id.et_oldPhone, SUPPLIER_PHONE);
@@ -93,10 +95,11 @@ public class FixActivityTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordRefusesEachGapThenSetsIt() {
+    public void changePasswordRefusesEachGapThenSetsIt() throws Exception {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
-        FixActivity fix = start(FixActivity.class, new Intent(RuntimeEnvironment.getApplication(), FixActivity.class)
-                .putExtra("num", 1));
+        PersonalDataActivity data = start(PersonalDataActivity.class);
+        click(data, R.id.rl_fix_pwd);
+        FixActivity fix = (FixActivity) startNext(data);
         View done = done(fix);
         refused(done, "请输入旧密码");
         type(fix, R.id.et_oldPWD, "12345");
