@@ -130,10 +130,8 @@ public class CategoryActivity extends AppCompatActivity implements PullToRefresh
                     String store = getIntent().getStringExtra("store");
                     Log.d(TAG, "initData: "+ store);
                     if(store != null){
-                        // In store mode, paged requests take store_id from the logged-in user's
-                        // id.
-                        int user_id = MyApplication.getInstance().getUser_2().getUser_id();
-                        url = "http://www.bookshop.example/index.php/Home/Home/books_list?key=nav&nav_id="+cid+"&store_id="+user_id+"&page="+page;
+                        String store_id = getIntent().getStringExtra("store_id");
+                        url = "http://www.bookshop.example/index.php/Home/Home/books_list?key=nav&nav_id="+cid+"&store_id="+store_id+"&page="+page;
                     }else {
                         url = "http://www.bookshop.example/index.php/Home/Home/books_list?key=nav&nav_id="+cid+"&page="+page;
                     }
