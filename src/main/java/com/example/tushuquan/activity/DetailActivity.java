@@ -433,7 +433,7 @@ public class DetailActivity extends AppCompatActivity implements PullToRefreshVi
                                 c.setBookName(bookName);
                                 c.setImgUrl(imgUrl);
                                 c.setIntroduce(introduce);
-                                c.setPrice(price);
+                                c.setPrice("￥"+price);
                                 c.setViews(views);
                                 data.add(c);
                             }
