@@ -1,0 +1,79 @@
+package com.example.tushuquan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ScrollView;
+
+import com.example.tushuquan.AppTestBase;
+import com.example.tushuquan.R;
+
+import org.junit.Test;
+
+public class CategoryActivityTest extends AppTestBase {
+
+    /** Drags the footer up with the content scrolled to its end. */
+    private static void pullFooter(View pull) {
+        later(100);
+        ScrollView scroll = (ScrollView) ((ViewGroup) pull).getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    private static int rows(Activity activity, int id) {
+        AdapterView<?> list = activity.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void categoryShowsItsBooksAndPagesToTheLast() {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        Intent intent = new Intent().putExtra("cid", "3").putExtra("name", "少儿");
+        CategoryActivity category = start(CategoryActivity.class, intent);
+        waitFor("first page", () -> rows(category, R.id.gv) == 6);
+        assertTrue(shows(category, "少儿"));
+        assertTrue(shows(category, "数学游戏王"));
+        View picture = ((ViewGroup) category.findViewById(R.id.banner)).getChildAt(0);
+        waitFor("the category's banner", () -> {
+            picture.performClick();
+            return shadowOf(category).peekNextStartedActivity() != null;
+        });
+        assertEquals("5", shadowOf(category).getNextStartedActivity().getStringExtra("bid"));
+        View pull = category.findViewById(R.id.pull_to_refresh);
+        pullFooter(pull);
+        later(2000);
+        waitFor("second page", () -> rows(category, R.id.gv) == 7);
+        assertTrue(shows(category, "森林里的小熊"));
+        pullFooter(pull);
+        assertTrue(shows(pull, "已经到底了"));
+
+        ((AdapterView<?>) category.findViewById(R.id.gv)).performItemClick(null, 6, 6);
+        Intent detail = shadowOf(category).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5", detail.getStringExtra("bid"));
+    }
+
+    @Test
+    public void storeCategoryPagesWithinThatStore() throws Exception {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        StoreActivity store = start(StoreActivity.class, new Intent().putExtra("store_id", "1"));
+        waitFor("store categories", () -> rows(store, R.id.gv) == 10);
+        ((AdapterView<?>) store.findViewById(R.id.gv)).performItemClick(null, 2, 2);
+        Activity category = startNext(store);
+        waitFor("first page", () -> rows(category, R.id.gv) == 6);
+        pullFooter(category.findViewById(R.id.pull_to_refresh));
+        later(2000);
+        waitFor("the store's second page", () -> rows(category, R.id.gv) == 7);
+    }
+}
