@@ -64,7 +64,7 @@ public class LeaveMsgActivity extends AppCompatActivity {
         for (int i = 0; i < toString.length(); i++) {
             int chr1 = (char) toString.charAt(i);
             if (chr1 > 255) {
-                result += "\\u" + Integer.toHexString(chr1);
+                result += "\\u" + String.format("%04x", chr1);
             } else {
                 result += String.valueOf(toString.charAt(i));
             }

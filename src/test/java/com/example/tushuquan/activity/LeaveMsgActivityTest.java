@@ -30,19 +30,19 @@ public class LeaveMsgActivityTest extends AppTestBase {
     public void messageOnBookReachesTheStoreOwner() throws Exception {
         login(PURCHASER_PHONE, PURCHASER_PWD);
         LeaveMsgActivity leave = openFromBook();
-        type(leave, R.id.et_content, "你好，卡片还有货吗? 100 套");
+        type(leave, R.id.et_content, "你好，卡片还有货吗? Ω1 100 套");
         click(leave, R.id.btn_send);
         waitForToast("留言成功");
         assertTrue(leave.isFinishing());
 
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
         MessageRecordActivity records = start(MessageRecordActivity.class);
-        waitFor("the records", () -> shows(records, "你好，卡片还有货吗? 100 套"));
+        waitFor("the records", () -> shows(records, "你好，卡片还有货吗? Ω1 100 套"));
         assertTrue(shows(records, "小林书店"));
         ListView lv = records.findViewById(R.id.lv);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         LeaveDetailActivity talk = (LeaveDetailActivity) startNext(records);
-        waitFor("the message", () -> shows(talk, "小林书店:你好，卡片还有货吗? 100 套"));
+        waitFor("the message", () -> shows(talk, "小林书店:你好，卡片还有货吗? Ω1 100 套"));
         assertTrue(shows(talk, "宝宝认知卡片"));
     }
 

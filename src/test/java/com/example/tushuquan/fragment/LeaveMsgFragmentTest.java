@@ -77,10 +77,10 @@ public class LeaveMsgFragmentTest extends AppTestBase {
         click(lv.getChildAt(0).findViewById(R.id.btn_reply));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ((EditText) popup.getContentView().findViewById(R.id.et_reply)).setText("好的，下周发货 OK");
+        ((EditText) popup.getContentView().findViewById(R.id.et_reply)).setText("好的，下周发货 Ωa OK");
         click(popup.getContentView().findViewById(R.id.btn_done));
         waitForToast("回复成功");
-        waitFor("the reply read again", () -> shows(talk, "书香图书回复小林书店:好的，下周发货 OK"));
+        waitFor("the reply read again", () -> shows(talk, "书香图书回复小林书店:好的，下周发货 Ωa OK"));
         assertFalse(shows(talk, "\\u"));
         assertFalse(popup.isShowing());
     }
