@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
 import com.example.tushuquan.activity.LeaveDetailActivity;
+import com.example.tushuquan.activity.LoginActivity;
 import com.example.tushuquan.activity.MainActivity;
 
 import org.junit.Test;
@@ -28,12 +30,18 @@ public class LeaveMsgFragmentTest extends AppTestBase {
     private static final String SEED_ASK = "请问《森林里的小熊》200册起批能否优惠？";
     private static final String SEED_REPLY = "200册可以按9折发货。";
 
-    /** Logs in and taps the messages tab of the main screen, until its list has come. */
+    /** The main screen with its messages tab tapped. */
+    private MainActivity msgTab() {
+        MainActivity main = start(MainActivity.class);
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.msg));
+        idle();
+        return main;
+    }
+
+    /** Logs in and taps the messages tab, until its list has come. */
     private MainActivity openMsgTab(String phone, String password) {
         login(phone, password);
-        MainActivity main = start(MainActivity.class);
-        FragmentTabHost host = main.findViewById(android.R.id.tabhost);
-        host.setCurrentTabByTag(main.getString(R.string.msg));
+        MainActivity main = msgTab();
         waitFor("the messages list", () -> main.findViewById(R.id.lv) != null
                 && ((ListView) main.findViewById(R.id.lv)).getAdapter() != null);
         return main;
@@ -98,5 +106,19 @@ public class LeaveMsgFragmentTest extends AppTestBase {
         waitFor("the list read again", () -> !shows(main, SEED_REPLY));
         assertEquals(1, lv.getAdapter().getCount());
         assertTrue(shows(main, "欢迎加入图书圈"));
+    }
+
+    @Test
+    public void withoutUserTheTabAsksForLoginThenShowsTheList() throws Exception {
+        MainActivity main = msgTab();
+        Intent ask = shadowOf(main).peekNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), ask.getComponent().getClassName());
+        LoginActivity login = (LoginActivity) startNext(main);
+        type(login, R.id.et_phone, PURCHASER_PHONE);
+        type(login, R.id.et_pwd, PURCHASER_PWD);
+        click(login, R.id.btn_login);
+        waitFor("login", login::isFinishing);
+        shadowOf(main).receiveResult(ask, shadowOf(login).getResultCode(), null);
+        waitFor("the list after login", () -> shows(main, SEED_REPLY));
     }
 }
