@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,6 +74,11 @@ public class LeaveMsgFragmentTest extends AppTestBase {
         waitFor("the messages", () -> shows(talk, "森林里的小熊"));
         assertTrue(shows(talk, "小林书店:" + SEED_ASK));
         assertTrue(shows(talk, "书香图书回复小林书店:" + SEED_REPLY));
+
+        talk.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(main).receiveResult(talk.getIntent(), shadowOf(talk).getResultCode(), null);
+        waitFor("the list read again, all read", () -> !shows(main, "最新"));
+        assertTrue(shows(main, SEED_REPLY));
     }
 
     @Test
