@@ -213,6 +213,10 @@ public class PublishRecordActivity extends AppCompatActivity {
                             JSONObject jsonObject_data = jsonObject.getJSONObject("data");
                             //已发布的图书或需求商品
                             JSONArray jsonArray = jsonObject_data.getJSONArray("books");
+                            pages = jsonObject_data.getInt("pages");
+                            if (pages == 1) {
+                                Contants.isLastPage = 1;
+                            }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 String addtime = object.getString("addtime");
@@ -224,10 +228,6 @@ public class PublishRecordActivity extends AppCompatActivity {
                                 String pid = object.getString("id");
                                 //根据身份信息显示发布的图书信息或需要的商品信息
                                 if (identity.equals("1")) {
-                                    pages = jsonObject_data.getInt("pages");
-                                    if (pages == 1) {
-                                        Contants.isLastPage = 1;
-                                    }
                                     String image = object.getString("cover");
                                     if (!image.equals(""))
                                         image = Contants.imgUrl + object.getString("cover");
@@ -289,6 +289,8 @@ public class PublishRecordActivity extends AppCompatActivity {
      * 更新数据
      */
     public void refData() {
+        page = 1;
+        Contants.isLastPage = 0;
         showData();
     }
 
@@ -297,8 +299,6 @@ public class PublishRecordActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult: " + requestCode);
         if (requestCode == 12) {
-            page = 1;
-            Contants.isLastPage = 0;
             refData();
 
         }
