@@ -3,6 +3,7 @@ package com.example.tushuquan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -64,6 +65,9 @@ public class CollectActivityTest extends AppTestBase {
         addFavourite("7", "少儿百科问答");
         CollectActivity collect = openFavourites(2);
         RecyclerView rv = collect.findViewById(R.id.recyclerview);
+        // A row opens its book, not the favourite's own id.
+        click(rv.getChildAt(0).findViewById(R.id.ll_content));
+        assertEquals("7", shadowOf(collect).getNextStartedActivity().getStringExtra("bid"));
 
         click(rv.getChildAt(0).findViewById(R.id.tv_delete));
         waitForToast("删除成功");

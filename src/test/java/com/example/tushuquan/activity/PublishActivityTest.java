@@ -1,0 +1,195 @@
+package com.example.tushuquan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.example.tushuquan.AppTestBase;
+import com.example.tushuquan.LoadListView;
+import com.example.tushuquan.R;
+import com.example.tushuquan.bean.PublishRecord;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class PublishActivityTest extends AppTestBase {
+
+    @Before
+    public void album() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Album.class, "g5.album");
+    }
+
+    @Test
+    public void editedBookShowsInTheRecords() {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        PublishRecordActivity records = start(PublishRecordActivity.class);
+        LoadListView lv = records.findViewById(R.id.lv);
+        waitFor("records", () -> lv.getAdapter() != null && lv.getChildCount() > 1);
+
+        click(lv.getChildAt(0).findViewById(R.id.btn_update));
+        ShadowActivity.IntentForResult edit = shadowOf(records).getNextStartedActivityForResult();
+        assertEquals(12, edit.requestCode);
+        PublishActivity publish = openEdit(edit.intent);
+        for (int slot = 1; slot <= 4; slot++) {
+            pick(publish, slot);
+        }
+        waitForCompression(publish, 4);
+        click(publish, R.id.rl_bookName);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.et)).setText("身边的物理（修订版）");
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+
+        click(publish, R.id.btn_publish);
+        waitForToast("修改成功");
+        assertTrue(publish.isFinishing());
+        shadowOf(records).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+        waitFor("the new name in the records", () -> shows(records, "身边的物理（修订版）"));
+        ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        assertEquals(6, rows.getCount());
+        // The row's cover is now the first of the four uploaded pictures.
+        assertTrue(((PublishRecord) rows.getItem(0)).getImgUrl().contains("banners/up"));
+    }
+
+    @Test
+    public void eachEmptyFieldAndPartPicturesAreRefused() {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        Intent intent = new Intent().putExtra("bookId", "20");
+        PublishActivity publish = openEdit(intent);
+        int[] fields = {R.id.tv_category1, R.id.et_bookName, R.id.et_author, R.id.et_ISBN, R.id.et_Press,
+                R.id.tv_publishDate, R.id.tv_paper, R.id.et_size, R.id.et_transfer, R.id.tv_binding,
+                R.id.tv_printing, R.id.et_pricing, R.id.et_batch, R.id.et_publishPrice, R.id.tv_bargaining,
+                R.id.tv_suit};
+        String[] refusals = {"请选择发布类目", "请输入书名", "请输入作者", "请输入ISBN", "请输入出版社",
+                "请输入出版日期", "请选择纸张", "请输入开本", "请输入页数", "请选择装订", "请选择印刷", "请输入定价",
+                "请输入起批数量", "请输入发货价格", "请选择可否议价", "请选择是否套装"};
+        for (int i = 0; i < fields.length; i++) {
+            TextView field = publish.findViewById(fields[i]);
+            CharSequence kept = field.getText();
+            field.setText("");
+            click(publish, R.id.btn_publish);
+            assertEquals(refusals[i], toast());
+            field.setText(kept);
+        }
+        pick(publish, 1);
+        waitForCompression(publish, 1);
+        click(publish, R.id.btn_publish);
+        assertEquals("修改图片，需要4张都重新上传，否则图片会丢失", toast());
+        assertTrue(publish.findViewById(R.id.btn_publish).isEnabled());
+
+        // Nothing was sent: the book still has its name, and no answer closed the form.
+        PublishActivity again = openEdit(intent);
+        assertEquals("身边的物理", ((TextView) again.findViewById(R.id.et_bookName)).getText().toString());
+        assertFalse(publish.isFinishing());
+    }
+
+    private static PublishActivity openEdit(Intent intent) {
+        PublishActivity publish = start(PublishActivity.class, intent);
+        TextView author = publish.findViewById(R.id.et_author);
+        waitFor("the book's fields", () -> "许晨".equals(author.getText().toString()));
+        return publish;
+    }
+
+    /** Taps a picture slot (1-4) and hands back a picture as the album would. */
+    private static void pick(PublishActivity publish, int slot) {
+        int[] slots = {R.id.iv_cover1, R.id.iv_cover2, R.id.iv_film1, R.id.iv_film2};
+        click(publish, slots[slot - 1]);
+        ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(slot, album.requestCode);
+        shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://g5.album/" + slot)));
+    }
+
+    /** Waits until Luban has handed back that many compressed pictures. */
+    private static void waitForCompression(Activity activity, int count) {
+        waitFor(count + " compressed pictures", () -> {
+            String[] out = activity.getCacheDir().list((dir, name) -> name.startsWith("luban_"));
+            return out != null && out.length == count && Thread.getAllStackTraces().values().stream()
+                    .noneMatch(trace -> Arrays.stream(trace).anyMatch(f -> f.getClassName().startsWith("top.zibin.luban")));
+        });
+        idle(); // the last hand-back, posted as the thread ended
+    }
+
+    /** The album: each picture is a small PNG file named in the _data column. */
+    public static class Album extends ContentProvider {
+        private File picture(Uri uri) {
+            File file = new File(getContext().getFilesDir(), "album" + uri.getLastPathSegment() + ".png");
+            if (!file.exists()) {
+                Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(0xFF3366CC);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return file;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
