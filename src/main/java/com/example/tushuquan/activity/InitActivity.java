@@ -120,9 +120,8 @@ public class InitActivity extends AppCompatActivity {
     }
 
     private void jumpActivity(){
-        boolean isFirst=PreferencesUtils.getBoolean(this,"isFirst",true);
-        if (isFirst){
-            PreferencesUtils.putBoolean(this,"isFirst",false);
+        boolean isFirst=PreferencesUtils.getBoolean(this,"isFirst");
+        if (!isFirst){
             startActivity(new Intent(this,GuideActivity.class));
         }else {
             startActivity(new Intent(this,MainActivity.class));
