@@ -1,0 +1,108 @@
+package com.example.tushuquan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.example.tushuquan.AppTestBase;
+import com.example.tushuquan.MyApplication;
+import com.example.tushuquan.R;
+import com.example.tushuquan.server.WakeLockService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class GuideActivityTest extends AppTestBase {
+
+    @Test
+    public void agreementLinkOpensItsTextAndButtonsLeadOn() {
+        GuideActivity guide = start(GuideActivity.class);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        click(dialog.findViewById(R.id.tv_xieyi));
+        assertFalse(dialog.isShowing());
+        Intent text = shadowOf(guide).getNextStartedActivity();
+        assertEquals(FixActivity.class.getName(), text.getComponent().getClassName());
+        assertEquals(2, text.getIntExtra("num", 0));
+        assertEquals(11, text.getIntExtra("idx", 0));
+        assertEquals("1", text.getStringExtra("store_type"));
+
+        guide = start(GuideActivity.class);
+        assertFalse(guide.findViewById(R.id.btn_skip).isEnabled());
+        agree();
+        // No user: the two login buttons show and skip is free.
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.ll).getVisibility());
+        assertTrue(guide.findViewById(R.id.btn_skip).isEnabled());
+        click(guide, R.id.btn_purchase);
+        assertNextIs(guide, LoginActivity.class);
+        shadowOf(guide).receiveResult(new Intent(guide, LoginActivity.class), Activity.RESULT_OK, null);
+        assertNextIs(guide, MainActivity.class);
+        assertTrue(guide.isFinishing());
+
+        guide = start(GuideActivity.class);
+        click(guide, R.id.btn_skip);
+        assertNextIs(guide, MainActivity.class);
+    }
+
+    @Test
+    public void liveSessionStartsThePollAndCountsDownToMain() {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        GuideActivity guide = start(GuideActivity.class);
+        agree();
+        waitFor("session check", () -> guide.findViewById(R.id.btn_skip).isEnabled());
+        assertEquals(View.INVISIBLE, guide.findViewById(R.id.ll).getVisibility());
+        assertEquals(WakeLockService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService().getComponent().getClassName());
+        waitFor("countdown", guide::isFinishing);
+        assertNextIs(guide, MainActivity.class);
+    }
+
+    @Test
+    public void deadSessionLogsOutAndOffersLogin() throws Exception {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        loginElsewhere(SUPPLIER_PHONE, SUPPLIER_PWD);
+        GuideActivity guide = start(GuideActivity.class);
+        Dialog agreement = agree();
+        waitFor("re-login prompt", () -> ShadowDialog.getLatestDialog() != agreement);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("账号已在其他地方登录，请重新登录", shadowOf(prompt).getMessage().toString());
+        assertNull(MyApplication.getInstance().getUser_2());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.ll).getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertNextIs(guide, LoginActivity.class);
+    }
+
+    private static Dialog agree() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        return dialog;
+    }
+
+    private static void assertNextIs(Activity from, Class<?> type) {
+        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The same account logs in on another phone, which ends this one's session. */
+    private void loginElsewhere(String phone, String password) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.getPort() + "/index.php/Home/Index/login")
+                .post(new FormBody.Builder().add("store_phone", phone).add("password", password).build())
+                .build()).execute().close();
+    }
+}

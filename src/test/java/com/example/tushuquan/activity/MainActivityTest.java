@@ -1,0 +1,64 @@
+package com.example.tushuquan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import com.example.tushuquan.AppTestBase;
+import com.example.tushuquan.MyApplication;
+import com.example.tushuquan.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void liveSessionLetsTheTabShowTheUser() {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        MainActivity main = start(MainActivity.class);
+        openMineTab(main);
+        waitFor("the user's name", () -> shows(main, "书香图书"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void deadSessionLogsOutWithTheReLoginPrompt() throws Exception {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        loginElsewhere(PURCHASER_PHONE, PURCHASER_PWD);
+        MainActivity main = start(MainActivity.class);
+        openMineTab(main);
+        waitFor("re-login prompt", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("账号已在其他地方登录，请重新登录", shadowOf(prompt).getMessage().toString());
+        assertNull(MyApplication.getInstance().getUser_2());
+        click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!shows(main, "书香图书"));
+    }
+
+    /** Robolectric's TabHost keeps no indicator views, so the tab is chosen on the host. */
+    private static void openMineTab(MainActivity main) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.mine));
+        idle();
+    }
+
+    /** The same account logs in on another phone, which ends this one's session. */
+    private void loginElsewhere(String phone, String password) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.getPort() + "/index.php/Home/Index/login")
+                .post(new FormBody.Builder().add("store_phone", phone).add("password", password).build())
+                .build()).execute().close();
+    }
+}
