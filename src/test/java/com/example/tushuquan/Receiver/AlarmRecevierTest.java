@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Vibrator;
 
 import com.example.tushuquan.AppTestBase;
+import com.example.tushuquan.MyApplication;
 import com.example.tushuquan.R;
 import com.example.tushuquan.contants.Contants;
 import com.example.tushuquan.server.WakeLockService;
@@ -22,6 +24,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class AlarmRecevierTest extends AppTestBase {
 
@@ -47,5 +53,17 @@ public class AlarmRecevierTest extends AppTestBase {
         // A device reports the player that create() prepared; then it plays.
         tone.invokePreparedListener();
         assertEquals(ShadowMediaPlayer.State.STARTED, tone.getState());
+    }
+
+    @Test
+    public void pollLogsOutADeadSession() throws Exception {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        new OkHttpClient().newCall(new Request.Builder()   // the same account logs in on another phone
+                .url("http://127.0.0.1:" + server.getPort() + "/index.php/Home/Index/login")
+                .post(new FormBody.Builder().add("store_phone", SUPPLIER_PHONE).add("password", SUPPLIER_PWD).build())
+                .build()).execute().close();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(),
+                AlarmRecevier.class).setAction("sendbroadcast.action"));
+        waitFor("logout", () -> MyApplication.getInstance().getUser_2() == null);
     }
 }
