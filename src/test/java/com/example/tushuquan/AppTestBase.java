@@ -27,6 +27,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubserver.StubServer;
 
 /**
@@ -144,6 +147,14 @@ public abstract class AppTestBase {
 
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Logs the account in from another device: the app's session of it dies. */
+    protected void loginElsewhere(String phone, String password) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.getPort() + "/index.php/Home/Index/login")
+                .post(new FormBody.Builder().add("store_phone", phone).add("password", password).build())
+                .build()).execute().close();
     }
 
     /** Logs in through the login screen, as a person does, and returns the kept user. */

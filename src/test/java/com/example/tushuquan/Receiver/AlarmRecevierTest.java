@@ -25,9 +25,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class AlarmRecevierTest extends AppTestBase {
 
@@ -58,10 +55,7 @@ public class AlarmRecevierTest extends AppTestBase {
     @Test
     public void pollLogsOutADeadSession() throws Exception {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
-        new OkHttpClient().newCall(new Request.Builder()   // the same account logs in on another phone
-                .url("http://127.0.0.1:" + server.getPort() + "/index.php/Home/Index/login")
-                .post(new FormBody.Builder().add("store_phone", SUPPLIER_PHONE).add("password", SUPPLIER_PWD).build())
-                .build()).execute().close();
+        loginElsewhere(SUPPLIER_PHONE, SUPPLIER_PWD);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(),
                 AlarmRecevier.class).setAction("sendbroadcast.action"));
         waitFor("logout", () -> MyApplication.getInstance().getUser_2() == null);

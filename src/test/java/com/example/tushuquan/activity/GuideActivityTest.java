@@ -23,9 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class GuideActivityTest extends AppTestBase {
 
@@ -99,10 +96,4 @@ public class GuideActivityTest extends AppTestBase {
     }
 
     /** The same account logs in on another phone, which ends this one's session. */
-    private void loginElsewhere(String phone, String password) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:" + server.getPort() + "/index.php/Home/Index/login")
-                .post(new FormBody.Builder().add("store_phone", phone).add("password", password).build())
-                .build()).execute().close();
-    }
 }

@@ -17,9 +17,6 @@ import com.example.tushuquan.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -55,10 +52,4 @@ public class MainActivityTest extends AppTestBase {
     }
 
     /** The same account logs in on another phone, which ends this one's session. */
-    private void loginElsewhere(String phone, String password) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:" + server.getPort() + "/index.php/Home/Index/login")
-                .post(new FormBody.Builder().add("store_phone", phone).add("password", password).build())
-                .build()).execute().close();
-    }
 }
