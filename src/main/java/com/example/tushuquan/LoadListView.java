@@ -60,7 +60,8 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                          int totalItemCount) {
         boolean hasRows = totalItemCount > getHeaderViewsCount() + getFooterViewsCount();
-        if (hasRows && firstVisibleItem + visibleItemCount >= totalItemCount && !isLoading
+        // The footer is empty (no height) until loading, so the last row marks the end.
+        if (hasRows && firstVisibleItem + visibleItemCount >= totalItemCount - getFooterViewsCount() && !isLoading
                 && Contants.isLastPage != 1 && iLoadListener != null) {
             isLoading = true;
             // Not while the list lays itself out.

@@ -1,0 +1,283 @@
+package com.example.tushuquan.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.tushuquan.AppTestBase;
+import com.example.tushuquan.R;
+import com.example.tushuquan.activity.MainActivity;
+import com.example.tushuquan.activity.ProductCategoryActivity;
+import com.example.tushuquan.activity.ProductCategoryActivityTest;
+import com.example.tushuquan.activity.PublishRecordActivity;
+import com.example.tushuquan.activity.SearchActivity;
+import com.example.tushuquan.bean.PublishRecord;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class PublishFragmentTest extends AppTestBase {
+
+    private MainActivity main;
+    private View form;
+
+    @Before
+    public void grantAndServeAlbum() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(Album.class, "album.test");
+    }
+
+    @Test
+    public void supplierPublishesABookWithFourPicturesAndFindsIt() throws Exception {
+        openPublishTab(SUPPLIER_PHONE, SUPPLIER_PWD);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_chuban).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.ll_caigou).getVisibility());
+        assertEquals("少儿", pickCategory(R.id.rl_category1, 2));
+        assertEquals("少儿", text(R.id.tv_category1));
+        type(R.id.et_bookName, "测试发布的绘本");
+        type(R.id.et_author, "作者甲");
+        type(R.id.et_pricing, "20");
+        type(R.id.et_publishPrice, "12");
+        type(R.id.et_note, "四张图的书");
+        choose(R.id.rl_paper, "铜版纸");
+        choose(R.id.rl_binding, "精装");
+        choose(R.id.rl_printing, "四色");
+        choose(R.id.rl_bargaining, "是");
+        assertEquals("精装", text(R.id.tv_binding));
+        form.findViewById(R.id.tv_publishDate).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2019, 4, 6);
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("2019-05-06", text(R.id.tv_publishDate));
+        int[] pictures = {R.id.iv_cover1, R.id.iv_cover2, R.id.iv_film1, R.id.iv_film2};
+        for (int i = 0; i < 4; i++) {
+            pickPicture(pictures[i], i);
+        }
+        waitFor("four compressed pictures", () -> ShadowLog.getLogsForTag("PublishFragment").stream()
+                .filter(l -> l.msg.startsWith("onActivitResultNew")).count() == 4);
+
+        click(form.findViewById(R.id.btn_publish));
+        waitForToast("发布成功");
+        assertEquals("", text(R.id.et_bookName));
+
+        SearchActivity search = start(SearchActivity.class);
+        type(search, R.id.et_search, "测试发布");
+        click(search, R.id.btn_search);
+        Activity result = startNext(search);
+        waitFor("the book in the results", () -> shows(result, "测试发布的绘本"));
+    }
+
+    @Test
+    public void supplierFormRefusesEachEmptyFieldAndSendsNothing() throws Exception {
+        openPublishTab(SUPPLIER_PHONE, SUPPLIER_PWD);
+        refused("请选择发布类目");
+        pickCategory(R.id.rl_category1, 0);
+        refused("请输入书名");
+        type(R.id.et_bookName, "没有封面的书");
+        refused("请输入定价");
+        type(R.id.et_pricing, "20");
+        refused("请输入发货价格");
+        type(R.id.et_publishPrice, "12");
+        refused("请选择纸张");
+        choose(R.id.rl_paper, "胶版纸");
+        refused("请选择装订");
+        choose(R.id.rl_binding, "平装");
+        refused("请选择印刷");
+        choose(R.id.rl_printing, "单色");
+        refused("请上传封面图");
+    }
+
+    @Test
+    public void purchaserIsRefusedEachEmptyFieldThenPublishesADemandFoundInRecords() throws Exception {
+        openPublishTab(PURCHASER_PHONE, PURCHASER_PWD);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_caigou).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.ll_chuban).getVisibility());
+        refused("请输入您的需求");
+        type(R.id.et_content, "求购科普读物");
+        refused("请选择产品类目");
+        assertEquals("科普/百科", pickCategory(R.id.rl_category, 9));
+        refused("请输入需求数量");
+        type(R.id.et_number, "50");
+        refused("请输入购买价格");
+        type(R.id.et_price, "8");
+        refused("请选择产品规格");
+        choose(R.id.rl_guige, "套");
+        click(form.findViewById(R.id.btn_publish));
+        waitForToast("发布成功");
+        assertEquals("", text(R.id.et_content));
+        assertEquals("nothing sent before", 6, ShadowToast.shownToastCount() - toastsBefore);
+
+        PublishRecordActivity records = start(PublishRecordActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.lv);
+        waitFor("records", () -> shows(records, "求购科普读物"));
+        assertEquals("科普/百科", ((PublishRecord) list.getAdapter().getItem(0)).getDemandCategory());
+        assertEquals("50套", ((PublishRecord) list.getAdapter().getItem(0)).getNumber());
+        assertEquals("求购少儿绘本一批，要求正版。", ((PublishRecord) list.getAdapter().getItem(1)).getIntroduce());
+    }
+
+    private int toastsBefore;
+
+    private void openPublishTab(String phone, String password) {
+        login(phone, password);
+        main = start(MainActivity.class);
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(2); // the publish tab, as a tap on it does
+        idle();
+        form = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.publish)).getView();
+        waitFor("the form", () -> form.findViewById(R.id.btn_publish).isShown());
+        toastsBefore = ShadowToast.shownToastCount();
+    }
+
+    private void refused(String message) {
+        View send = form.findViewById(R.id.btn_publish);
+        click(send);
+        assertEquals(message, toast());
+        assertTrue("sending a book disables the button", send.isEnabled());
+    }
+
+    private void type(int id, String text) {
+        ((TextView) form.findViewById(id)).setText(text);
+    }
+
+    private String text(int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the category picker from the row, picks the given row and hands the pick back. */
+    private String pickCategory(int row, int position) {
+        click(form.findViewById(row));
+        Intent request = shadowOf(main).getNextStartedActivity();
+        ProductCategoryActivity picker = start(ProductCategoryActivity.class, request);
+        ListView list = (ListView) picker.findViewById(R.id.listview);
+        waitFor("categories", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        list.performItemClick(null, position, position);
+        click(ProductCategoryActivityTest.button(picker.findViewById(R.id.toolbar), "完成"));
+        shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        return shadowOf(picker).getResultIntent().getStringExtra("name");
+    }
+
+    /** Opens a spec dialog and picks the item, once the choices have arrived. */
+    private void choose(int row, String item) {
+        waitFor(item, () -> {
+            click(form.findViewById(row));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ListAdapter items = dialog.getListView().getAdapter();
+            for (int i = 0; i < items.getCount(); i++) {
+                if (item.equals(items.getItem(i).toString())) {
+                    dialog.getListView().performItemClick(null, i, i);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    idle();
+                    return true;
+                }
+            }
+            dialog.dismiss();
+            return false;
+        });
+    }
+
+    /** Taps a picture and hands back a PNG from the album, as the picker does. */
+    private void pickPicture(int id, int n) throws IOException {
+        click(form.findViewById(id));
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Bitmap bitmap = Bitmap.createBitmap(120 + n, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40 * n, 100, 200));
+        try (FileOutputStream out = new FileOutputStream(Album.file(n))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.parse("content://album.test/images/" + n);
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(Album.file(n));
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Drawable before = ((ImageView) form.findViewById(id)).getDrawable();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        assertNotSame("the picture shows", before, ((ImageView) form.findViewById(id)).getDrawable());
+    }
+
+    /** The album: each row's _data names a PNG file (its stream is registered per picture). */
+    public static class Album extends ContentProvider {
+        static File file(int n) {
+            return new File(RuntimeEnvironment.getApplication().getFilesDir(), "album" + n + ".png");
+        }
+
+        private static File file(Uri uri) {
+            return file(Integer.parseInt(uri.getLastPathSegment()));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{file(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
