@@ -103,6 +103,12 @@ public class PublishFragmentTest extends AppTestBase {
         click(search, R.id.btn_search);
         Activity result = startNext(search);
         waitFor("the book in the results", () -> shows(result, "测试发布的绘本"));
+        ListView books = (ListView) result.findViewById(R.id.lv);
+        books.performItemClick(books.getChildAt(0), 0, 0);
+        Activity detail = startNext(result);
+        ListView contentPictures = (ListView) detail.findViewById(R.id.lv);
+        waitFor("its two content pictures", () -> contentPictures.getAdapter() != null
+                && contentPictures.getAdapter().getCount() == 2);
     }
 
     @Test
