@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageButton;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.tushuquan.AppTestBase;
@@ -22,22 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailActivityTest extends AppTestBase {
-
-    /** Drags the footer up with the content scrolled to its end. */
-    private static void pullFooter(View pull) {
-        later(100);
-        ScrollView scroll = (ScrollView) ((ViewGroup) pull).getChildAt(0);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
-
-    private static int rows(Activity activity, int id) {
-        AdapterView<?> list = activity.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
 
     /** The toolbar's favourite button and the picture it shows. */
     private static ImageButton favourite(Activity detail) {

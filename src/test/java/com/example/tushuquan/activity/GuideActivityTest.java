@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-
 public class GuideActivityTest extends AppTestBase {
 
     @Test
@@ -45,14 +44,14 @@ public class GuideActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, guide.findViewById(R.id.ll).getVisibility());
         assertTrue(guide.findViewById(R.id.btn_skip).isEnabled());
         click(guide, R.id.btn_purchase);
-        assertNextIs(guide, LoginActivity.class);
+        next(guide, LoginActivity.class);
         shadowOf(guide).receiveResult(new Intent(guide, LoginActivity.class), Activity.RESULT_OK, null);
-        assertNextIs(guide, MainActivity.class);
+        next(guide, MainActivity.class);
         assertTrue(guide.isFinishing());
 
         guide = start(GuideActivity.class);
         click(guide, R.id.btn_skip);
-        assertNextIs(guide, MainActivity.class);
+        next(guide, MainActivity.class);
     }
 
     @Test
@@ -65,7 +64,7 @@ public class GuideActivityTest extends AppTestBase {
         assertEquals(WakeLockService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService().getComponent().getClassName());
         waitFor("countdown", guide::isFinishing);
-        assertNextIs(guide, MainActivity.class);
+        next(guide, MainActivity.class);
     }
 
     @Test
@@ -81,7 +80,7 @@ public class GuideActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, guide.findViewById(R.id.ll).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertNextIs(guide, LoginActivity.class);
+        next(guide, LoginActivity.class);
     }
 
     private static Dialog agree() {
@@ -90,10 +89,4 @@ public class GuideActivityTest extends AppTestBase {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         return dialog;
     }
-
-    private static void assertNextIs(Activity from, Class<?> type) {
-        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The same account logs in on another phone, which ends this one's session. */
 }

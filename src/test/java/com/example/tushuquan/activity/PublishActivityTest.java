@@ -5,18 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -29,28 +20,21 @@ import com.example.tushuquan.bean.PublishRecord;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
 public class PublishActivityTest extends AppTestBase {
 
     @Before
-    public void album() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(Album.class, "g5.album");
+    public void grantPermissions() {
+        grantPhotoPermissions();
     }
 
     @Test
-    public void editedBookShowsInTheRecords() {
+    public void editedBookShowsInTheRecords() throws Exception {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
         PublishRecordActivity records = start(PublishRecordActivity.class);
         LoadListView lv = records.findViewById(R.id.lv);
@@ -81,7 +65,7 @@ public class PublishActivityTest extends AppTestBase {
     }
 
     @Test
-    public void eachEmptyFieldAndPartPicturesAreRefused() {
+    public void eachEmptyFieldAndPartPicturesAreRefused() throws Exception {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
         Intent intent = new Intent().putExtra("bookId", "20");
         PublishActivity publish = openEdit(intent);
@@ -120,13 +104,13 @@ public class PublishActivityTest extends AppTestBase {
     }
 
     /** Taps a picture slot (1-4) and hands back a picture as the album would. */
-    private static void pick(PublishActivity publish, int slot) {
+    private static void pick(PublishActivity publish, int slot) throws IOException {
         int[] slots = {R.id.iv_cover1, R.id.iv_cover2, R.id.iv_film1, R.id.iv_film2};
         click(publish, slots[slot - 1]);
         ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(slot, album.requestCode);
         shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://g5.album/" + slot)));
+                new Intent().setData(albumPicture(publish, 40, 60)));
     }
 
     /** Waits until Luban has handed back that many compressed pictures. */
@@ -137,59 +121,5 @@ public class PublishActivityTest extends AppTestBase {
                     .noneMatch(trace -> Arrays.stream(trace).anyMatch(f -> f.getClassName().startsWith("top.zibin.luban")));
         });
         idle(); // the last hand-back, posted as the thread ended
-    }
-
-    /** The album: each picture is a small PNG file named in the _data column. */
-    public static class Album extends ContentProvider {
-        private File picture(Uri uri) {
-            File file = new File(getContext().getFilesDir(), "album" + uri.getLastPathSegment() + ".png");
-            if (!file.exists()) {
-                Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(0xFF3366CC);
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (IOException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            return file;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture(uri).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(picture(uri), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

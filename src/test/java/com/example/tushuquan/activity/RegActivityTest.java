@@ -6,16 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,25 +19,16 @@ import com.example.tushuquan.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
-
-import javax.imageio.ImageIO;
 
 public class RegActivityTest extends AppTestBase {
 
     @Before
     public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPhotoPermissions();
     }
 
     @Test
@@ -177,54 +161,8 @@ public class RegActivityTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos));
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
-        File png = File.createTempFile("album", ".png", activity.getFilesDir());
-        ImageIO.write(new BufferedImage(67, 41, BufferedImage.TYPE_INT_RGB), "png", png);
-        Uri uri = Uri.parse("content://album.test" + png.getPath());
-        Robolectric.setupContentProvider(Album.class, "album.test");
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(png);
-            } catch (FileNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        });
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(albumPicture(activity, 67, 41)));
         assertEquals(67, ((BitmapDrawable) ((ImageView) activity.findViewById(view)).getDrawable()).getBitmap().getWidth());
         waitFor("compressed picture", () -> field(activity, fileField) != null);
-    }
-
-    /** The album's index: a content Uri whose _data column names the picture file. */
-    public static class Album extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{uri.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ScrollView;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
@@ -19,22 +14,6 @@ import com.example.tushuquan.R;
 import org.junit.Test;
 
 public class StoreActivityTest extends AppTestBase {
-
-    /** Drags the footer up with the content scrolled to its end. */
-    private static void pullFooter(View pull) {
-        later(100);
-        ScrollView scroll = (ScrollView) ((ViewGroup) pull).getChildAt(0);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
-
-    private static int rows(Activity activity, int id) {
-        AdapterView<?> list = activity.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
 
     @Test
     public void storeShowsHeaderCategoriesAndPagesItsBooksToTheLast() {

@@ -51,12 +51,6 @@ public class MineFragmentTest extends AppTestBase {
         return tab;
     }
 
-    private Intent next(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     @Test
     public void headerPersonalDataRowsAndStore() {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);

@@ -5,21 +5,12 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,17 +30,11 @@ import com.example.tushuquan.bean.PublishRecord;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class PublishFragmentTest extends AppTestBase {
@@ -58,10 +43,8 @@ public class PublishFragmentTest extends AppTestBase {
     private View form;
 
     @Before
-    public void grantAndServeAlbum() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(Album.class, "album.test");
+    public void grantPermissions() {
+        grantPhotoPermissions();
     }
 
     @Test
@@ -225,65 +208,9 @@ public class PublishFragmentTest extends AppTestBase {
         click(form.findViewById(id));
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Bitmap bitmap = Bitmap.createBitmap(120 + n, 90, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40 * n, 100, 200));
-        try (FileOutputStream out = new FileOutputStream(Album.file(n))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri uri = Uri.parse("content://album.test/images/" + n);
-        shadowOf(main.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(Album.file(n));
-            } catch (FileNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        });
         Drawable before = ((ImageView) form.findViewById(id)).getDrawable();
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(albumPicture(main, 120 + n, 90)));
         idle();
         assertNotSame("the picture shows", before, ((ImageView) form.findViewById(id)).getDrawable());
-    }
-
-    /** The album: each row's _data names a PNG file (its stream is registered per picture). */
-    public static class Album extends ContentProvider {
-        static File file(int n) {
-            return new File(RuntimeEnvironment.getApplication().getFilesDir(), "album" + n + ".png");
-        }
-
-        private static File file(Uri uri) {
-            return file(Integer.parseInt(uri.getLastPathSegment()));
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file(uri).getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ScrollView;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
@@ -21,17 +17,6 @@ import com.example.tushuquan.activity.MainActivity;
 import org.junit.Test;
 
 public class RaiseFragmentTest extends AppTestBase {
-
-    /** Drags the footer up with the content scrolled to its end. */
-    private static void pullFooter(View pull) {
-        later(100);
-        ScrollView scroll = (ScrollView) ((ViewGroup) pull).getChildAt(0);
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
 
     @Test
     public void raiseListsCrowdBooksAndPagesToTheLast() {
