@@ -80,6 +80,7 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        idle(); // ButterKnife re-enables clicks in a posted step; left queued, clicks stay off in the next test
     }
 
     /** What the album and camera screens ask for before they open a picker. */

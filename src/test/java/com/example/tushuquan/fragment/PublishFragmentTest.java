@@ -151,7 +151,8 @@ public class PublishFragmentTest extends AppTestBase {
         tabs.setCurrentTab(2); // the publish tab, as a tap on it does
         idle();
         form = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.publish)).getView();
-        waitFor("the form", () -> form.findViewById(R.id.btn_publish).isShown());
+        waitFor("the form of the identity", () -> form.findViewById(R.id.ll_chuban).isShown()
+                || form.findViewById(R.id.ll_caigou).isShown());
         toastsBefore = ShadowToast.shownToastCount();
     }
 
