@@ -260,6 +260,7 @@ public class StoreActivity extends AppCompatActivity implements PullToRefreshVie
                                         String cid = category_name
                                                 .get(position).getId();
                                         intent.putExtra("cid", cid);
+                                        intent.putExtra("name", category_name.get(position).getName());
                                         intent.putExtra("store_id", store_id);
                                         intent.putExtra("store","1");
                                         // Request code 0 is for categories and 1 for book details.

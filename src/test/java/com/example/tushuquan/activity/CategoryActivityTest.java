@@ -23,7 +23,7 @@ public class CategoryActivityTest extends AppTestBase {
         Intent intent = new Intent().putExtra("cid", "3").putExtra("name", "少儿");
         CategoryActivity category = start(CategoryActivity.class, intent);
         waitFor("first page", () -> rows(category, R.id.gv) == 6);
-        assertTrue(shows(category, "少儿"));
+        assertTrue(shows(category.findViewById(R.id.toolbar), "少儿"));
         assertTrue(shows(category, "数学游戏王"));
         View picture = ((ViewGroup) category.findViewById(R.id.banner)).getChildAt(0);
         waitFor("the category's banner", () -> {
@@ -52,6 +52,7 @@ public class CategoryActivityTest extends AppTestBase {
         waitFor("store categories", () -> rows(store, R.id.gv) == 10);
         ((AdapterView<?>) store.findViewById(R.id.gv)).performItemClick(null, 2, 2);
         Activity category = startNext(store);
+        assertTrue(shows(category.findViewById(R.id.toolbar), "少儿"));
         waitFor("first page", () -> rows(category, R.id.gv) == 6);
         pullFooter(category.findViewById(R.id.pull_to_refresh));
         later(2000);
