@@ -18,6 +18,7 @@ import com.example.tushuquan.fragment.LeaveMsgFragment;
 import com.example.tushuquan.fragment.MineFragment;
 import com.example.tushuquan.fragment.PublishFragment;
 import com.example.tushuquan.fragment.RaiseFragment;
+import com.example.tushuquan.server.WakeLockService;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -53,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * 各标签在已登录且标记为0时调用：检查session，再由当前标签刷新
+     * 各标签在已登录且标记为0时调用：检查session（有效时启动消息轮询），再由当前标签刷新
      */
     public void refData(int index) {
         Log.d(TAG, "refData: " + index);
@@ -73,7 +74,9 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
-                            if (!code.equals("200")) {
+                            if (code.equals("200")) {
+                                startService(new Intent(MainActivity.this, WakeLockService.class));
+                            } else {
                                 MyApplication.getInstance().clearUser();
                                 showLoginDialog();
                             }

@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
 import com.example.tushuquan.R;
+import com.example.tushuquan.server.WakeLockService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +28,8 @@ public class MainActivityTest extends AppTestBase {
         openMineTab(main);
         waitFor("the user's name", () -> shows(main, "书香图书"));
         assertNull(ShadowDialog.getLatestDialog());
+        // A live session starts the message poll, as the guide does.
+        assertEquals(WakeLockService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
