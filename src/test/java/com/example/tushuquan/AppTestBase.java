@@ -40,12 +40,16 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -114,6 +118,32 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs the main looper until every request the app has sent is answered and the answers are
+     * handled: for checks that an answer changed nothing (or that nothing was sent at all).
+     */
+    protected static void waitForAnswers() {
+        Dispatcher calls = appClient().dispatcher();
+        waitFor("the app's answers", () -> {
+            if (calls.queuedCallsCount() + calls.runningCallsCount() > 0) {
+                return false;
+            }
+            idle(); // a call posts its answer before it ends; what that answer sends counts again
+            return calls.queuedCallsCount() + calls.runningCallsCount() == 0;
+        });
+    }
+
+    /** The one HTTP client the app's requests go through. */
+    private static OkHttpClient appClient() {
+        try {
+            Field client = RequestCall.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            return (OkHttpClient) client.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

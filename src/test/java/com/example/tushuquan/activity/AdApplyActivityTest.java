@@ -14,7 +14,7 @@ import org.junit.Test;
 public class AdApplyActivityTest extends AppTestBase {
 
     @Test
-    public void fieldChecksRefuseWithoutSending() throws InterruptedException {
+    public void fieldChecksRefuseWithoutSending() {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
         AdApplyActivity apply = start(AdApplyActivity.class,
                 new Intent().putExtra("type", 1));
@@ -37,8 +37,7 @@ public class AdApplyActivityTest extends AppTestBase {
             assertEquals(c[4], toast());
         }
         // A sent application would be answered, toasted and the screen closed.
-        Thread.sleep(500);
-        idle();
+        waitForAnswers();
         assertEquals("请输入具体内容", toast());
         assertFalse(apply.isFinishing());
     }

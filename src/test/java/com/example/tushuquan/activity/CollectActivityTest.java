@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.example.tushuquan.AppTestBase;
@@ -33,10 +34,12 @@ public class CollectActivityTest extends AppTestBase {
         assertTrue(shows(collect, "森林里的小熊"));
         assertTrue(shows(collect, "少儿百科问答"));
 
+        ListView list = collect.findViewById(R.id.listview);
+        ListAdapter shown = list.getAdapter();
         click(child(collect.findViewById(R.id.toolbar), Button.class, 0));
         assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_style1).getVisibility());
-        ListView list = collect.findViewById(R.id.listview);
-        waitFor("manage rows", () -> list.getChildCount() == 3);
+        // The mode reads the favourites again and sets a new adapter on their answer.
+        waitFor("manage rows", () -> list.getAdapter() != shown && list.getChildCount() == 3);
 
         click(collect, R.id.btn_del);
         assertEquals("您还没有选中任何数据！", toast());

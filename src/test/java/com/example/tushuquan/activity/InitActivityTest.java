@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.example.tushuquan.AppTestBase;
@@ -15,14 +17,34 @@ import com.example.tushuquan.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class InitActivityTest extends AppTestBase {
 
     @Test
     public void splashShowsSloganCountsDownAndOpensGuideOnFirstRun() {
         InitActivity init = start(InitActivity.class);
+        // The timer ticks in real time: a slow test thread may run two ticks in one idle, so
+        // every text the button shows is kept.
+        List<String> countdown = new ArrayList<>();
+        ((TextView) init.findViewById(R.id.btn_skip)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                countdown.add(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         waitFor("slogan", () -> shows(init, "图书圈 · 让好书找到读者"));
-        waitFor("countdown", () -> ((TextView) init.findViewById(R.id.btn_skip)).getText().toString().equals("跳转2s"));
         waitFor("jump", init::isFinishing);
+        assertEquals("跳转2s", countdown.get(0));
         assertEquals(GuideActivity.class.getName(),
                 shadowOf(init).getNextStartedActivity().getComponent().getClassName());
     }

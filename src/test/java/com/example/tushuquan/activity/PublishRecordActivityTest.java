@@ -99,6 +99,9 @@ public class PublishRecordActivityTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         idle();
+        // The form knows the identity only once MainActivity's session check has answered.
+        View tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.publish)).getView();
+        waitFor("the purchaser's form", () -> tab.findViewById(R.id.ll_caigou).isShown());
         for (int i = 1; i <= count; i++) {
             View form = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.publish)).getView();
             ((TextView) form.findViewById(R.id.et_content)).setText("需求" + i);

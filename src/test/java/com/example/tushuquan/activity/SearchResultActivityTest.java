@@ -33,7 +33,8 @@ public class SearchResultActivityTest extends AppTestBase {
     public void noMatchShowsTheSummary() {
         login(PURCHASER_PHONE, PURCHASER_PWD);
         SearchResultActivity result = search("没有这本书");
-        waitFor("summary", () -> shows(result, "没有找到相关书籍"));
+        waitForAnswers(); // the layout shows the summary until an answer with books hides it
+        assertTrue(shows(result, "没有找到相关书籍"));
         assertEquals(0, ((LoadListView) result.findViewById(R.id.lv)).getCount());
 
         SearchResultActivity found = search("数学");
