@@ -83,7 +83,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
-        server.stop();
+        try {
+            // Answers still under way would otherwise run on the next test's looper, against this test's screens.
+            waitForAnswers();
+        } finally {
+            server.stop();
+        }
         idle(); // ButterKnife re-enables clicks in a posted step; left queued, clicks stay off in the next test
     }
 
