@@ -326,15 +326,15 @@ public class CollectActivity extends AppCompatActivity implements CollectAdapter
                             }
                             allDelete();
                             updateInterface();
+                            //如果数据为空
+                            if (data.isEmpty()) {
+                                ll_empty.setVisibility(View.VISIBLE);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 });
-        //如果数据为空
-        if (data == null) {
-            ll_empty.setVisibility(View.VISIBLE);
-        }
     }
     public void refData(){
         rvAdapter = null;

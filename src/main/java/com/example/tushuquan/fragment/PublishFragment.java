@@ -547,6 +547,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                                     ivCover2.setImageResource(R.drawable.upload1);
                                     ivFilm1.setImageResource(R.drawable.upload1);
                                     ivFilm2.setImageResource(R.drawable.upload1);
+                                    file1 = file2 = file3 = file4 = null;
                                     refData();
                                 } catch (JSONException e) {
                                     e.printStackTrace();

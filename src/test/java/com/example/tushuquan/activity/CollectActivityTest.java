@@ -62,6 +62,13 @@ public class CollectActivityTest extends AppTestBase {
     }
 
     @Test
+    public void noFavouritesShowsTheEmptyHint() {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        CollectActivity collect = start(CollectActivity.class);
+        waitFor("the empty hint", () -> collect.findViewById(R.id.ll_empty).isShown());
+    }
+
+    @Test
     public void slideDeleteRemovesOneRow() {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
         addFavourite("5", "森林里的小熊");

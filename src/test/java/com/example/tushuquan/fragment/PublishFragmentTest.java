@@ -80,6 +80,15 @@ public class PublishFragmentTest extends AppTestBase {
         click(form.findViewById(R.id.btn_publish));
         waitForToast("发布成功");
         assertEquals("", text(R.id.et_bookName));
+        // A second book without pictures is refused, not sent with the first one's.
+        pickCategory(R.id.rl_category1, 2);
+        type(R.id.et_bookName, "第二本书");
+        type(R.id.et_pricing, "20");
+        type(R.id.et_publishPrice, "12");
+        choose(R.id.rl_paper, "铜版纸");
+        choose(R.id.rl_binding, "精装");
+        choose(R.id.rl_printing, "四色");
+        refused("请上传封面图");
 
         SearchActivity search = start(SearchActivity.class);
         type(search, R.id.et_search, "测试发布");
