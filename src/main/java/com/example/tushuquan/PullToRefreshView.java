@@ -33,9 +33,7 @@ public class PullToRefreshView extends LinearLayout {
     private final Runnable mHideFooter = new Runnable() {
         @Override
         public void run() {
-            if (!mRefreshing) {
-                mFooterView.setVisibility(GONE);
-            }
+            mFooterView.setVisibility(GONE);
         }
     };
 

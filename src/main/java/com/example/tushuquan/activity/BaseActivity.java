@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import butterknife.ButterKnife;
 
 import com.example.tushuquan.MyApplication;
-import com.example.tushuquan.bean.User;
 
 /**
  * Sets the layout from getContentResourseId(), binds the annotated views and then calls init().
@@ -33,17 +32,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * MyApplication and the login screen opens instead, with the caller's requestCode.
      */
     public void startActivityForResult(Intent intent, int requestCode, boolean isNeedLogin) {
-        if (isNeedLogin) {
-            User user = MyApplication.getInstance().getUser_2();
-            if (user == null) {
-                MyApplication.getInstance().putIntent(intent);
-                Intent i2 = new Intent(this, LoginActivity.class);
-                super.startActivityForResult(i2, requestCode);
-            } else {
-                super.startActivityForResult(intent, requestCode);
-            }
-        } else {
-            super.startActivityForResult(intent, requestCode);
+        if (isNeedLogin && MyApplication.getInstance().getUser_2() == null) {
+            MyApplication.getInstance().putIntent(intent);
+            intent = new Intent(this, LoginActivity.class);
         }
+        super.startActivityForResult(intent, requestCode);
     }
 }

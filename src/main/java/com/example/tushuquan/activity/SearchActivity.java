@@ -26,7 +26,7 @@ public class SearchActivity extends BaseActivity {
 
     private EditText et_search;
     private ListView lv_history;
-    private List<String> names = new ArrayList<>();
+    private List<String> names;
 
     @Override
     protected int getContentResourseId() {

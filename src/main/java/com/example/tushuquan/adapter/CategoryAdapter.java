@@ -24,12 +24,10 @@ public class CategoryAdapter extends BaseAdapter {
     private List<Collect> data;
     private Context mContext;
     private LayoutInflater layoutInflater;
-    private int idx;
 
     public CategoryAdapter(Context context, List<Collect> data, int idx) {
         this.data = data;
         this.mContext = context;
-        this.idx = idx;
         this.layoutInflater = LayoutInflater.from(context);
     }
 

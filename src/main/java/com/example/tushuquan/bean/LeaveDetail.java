@@ -47,10 +47,6 @@ public class LeaveDetail {
         this.purchase_id = purchase_id;
     }
 
-    public String getPublish_id() {
-        return publish_id;
-    }
-
     public void setPublish_id(String publish_id) {
         this.publish_id = publish_id;
     }

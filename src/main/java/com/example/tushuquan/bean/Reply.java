@@ -8,10 +8,6 @@ public class Reply {
     private String name1;
     private String identity1;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

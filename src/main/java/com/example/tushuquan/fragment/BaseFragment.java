@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 
 import com.example.tushuquan.MyApplication;
 import com.example.tushuquan.activity.LoginActivity;
-import com.example.tushuquan.bean.User;
 
 /**
  * Inflates getContentResourseId(), binds the annotated views and, once the view is created (after
@@ -54,18 +53,11 @@ public abstract class BaseFragment extends Fragment {
      * MyApplication and the login screen opens instead.
      */
     public void startActivity(Intent intent, boolean isNeedLogin) {
-        if (isNeedLogin) {
-            User user = MyApplication.getInstance().getUser_2();
-            if (user == null) {
-                MyApplication.getInstance().putIntent(intent);
-                Intent i2 = new Intent(mContext, LoginActivity.class);
-                startActivity(i2);
-            } else {
-                startActivity(intent);
-            }
-        } else {
-            startActivity(intent);
+        if (isNeedLogin && MyApplication.getInstance().getUser_2() == null) {
+            MyApplication.getInstance().putIntent(intent);
+            intent = new Intent(mContext, LoginActivity.class);
         }
+        startActivity(intent);
     }
 
     /**
@@ -73,17 +65,10 @@ public abstract class BaseFragment extends Fragment {
      * so this fragment's onActivityResult also runs after it returns.
      */
     public void startActivityForResult(Intent intent, int requestCode, boolean isNeedLogin) {
-        if (isNeedLogin) {
-            User user = MyApplication.getInstance().getUser_2();
-            if (user == null) {
-                MyApplication.getInstance().putIntent(intent);
-                Intent i2 = new Intent(mContext, LoginActivity.class);
-                super.startActivityForResult(i2, requestCode);
-            } else {
-                super.startActivityForResult(intent, requestCode);
-            }
-        } else {
-            super.startActivityForResult(intent, requestCode);
+        if (isNeedLogin && MyApplication.getInstance().getUser_2() == null) {
+            MyApplication.getInstance().putIntent(intent);
+            intent = new Intent(mContext, LoginActivity.class);
         }
+        super.startActivityForResult(intent, requestCode);
     }
 }

@@ -20,11 +20,7 @@ public class PreferencesUtils {
     }
 
     public static String getString(Context context, String key) {
-        return getString(context, key, null);
-    }
-
-    public static String getString(Context context, String key, String defaultValue) {
-        return getPreferences(context).getString(key, defaultValue);
+        return getPreferences(context).getString(key, null);
     }
 
     public static boolean putBoolean(Context context, String key, boolean value) {
@@ -32,11 +28,7 @@ public class PreferencesUtils {
     }
 
     public static boolean getBoolean(Context context, String key) {
-        return getBoolean(context, key, false);
-    }
-
-    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        return getPreferences(context).getBoolean(key, defaultValue);
+        return getPreferences(context).getBoolean(key, false);
     }
 
     public static boolean remove(Context context, String key) {

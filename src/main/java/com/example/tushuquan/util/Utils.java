@@ -8,10 +8,7 @@ import java.util.Locale;
 
 public class Utils {
 
-    private static Context sContext;
-
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
     }
 
     /**

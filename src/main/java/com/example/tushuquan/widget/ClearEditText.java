@@ -60,7 +60,7 @@ public class ClearEditText extends EditText {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP
-                && getCompoundDrawables()[2] == mClearDrawable && mClearDrawable != null) {
+                && getCompoundDrawables()[2] == mClearDrawable) {
             float x = event.getX();
             if (x >= getWidth() - getTotalPaddingRight() && x <= getWidth() - getPaddingRight()) {
                 setText("");

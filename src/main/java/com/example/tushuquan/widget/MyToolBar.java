@@ -47,8 +47,7 @@ public class MyToolBar extends Toolbar {
         a.recycle();
 
         if (rightText != null) {
-            mRightButton.setText(rightText);
-            mRightButton.setVisibility(VISIBLE);
+            setRightButtonText(rightText, 0);
         }
         if (showBack && getNavigationIcon() == null) {
             setNavigationIcon(R.drawable.ic_back);
