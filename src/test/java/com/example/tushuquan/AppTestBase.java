@@ -2,16 +2,19 @@ package com.example.tushuquan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,10 +23,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.tushuquan.activity.LoginActivity;
+import com.example.tushuquan.activity.MainActivity;
 import com.example.tushuquan.bean.User;
 import com.example.tushuquan.contants.Contants;
 
@@ -34,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -227,12 +235,81 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen, as a person does, and returns the kept user. */
     protected static User login(String phone, String password) {
-        LoginActivity login = start(LoginActivity.class);
+        return login(start(LoginActivity.class), phone, password);
+    }
+
+    /** Logs in on a login screen already started, as a person does, and returns the kept user. */
+    protected static User login(LoginActivity login, String phone, String password) {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         click(login, R.id.btn_login);
         waitFor("login", login::isFinishing);
         return MyApplication.getInstance().getUser_2();
+    }
+
+    /**
+     * Taps the main screen's tab of that name and returns the tab's view. Robolectric's TabHost
+     * keeps no indicator views, so the tab is chosen on the host.
+     */
+    protected static View openTab(MainActivity main, int name) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(name));
+        idle();
+        return main.getSupportFragmentManager().findFragmentByTag(main.getString(name)).getView();
+    }
+
+    /** Clicks the button of the agreement dialog and returns the dialog. */
+    protected static AlertDialog clickAgreement(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        click(dialog.getButton(button));
+        return dialog;
+    }
+
+    /** The shown view below root whose text is exactly text (e.g. a toolbar's text button). */
+    protected static View button(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = button(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Asks for a verification code as a person does, and reads it as the text message would bring it. */
+    protected static String askCode(Activity activity, int button) {
+        click(activity, button);
+        waitFor("code", () -> field(activity, "code") != null);
+        return (String) field(activity, "code");
+    }
+
+    protected static Object field(Object target, String name) {
+        try {
+            Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Picks a new PNG from the album for the picture view, as the picker would hand it back, and
+     * waits until the screen has compressed it into its file field.
+     */
+    protected static void pick(Activity activity, int view, String fileField) throws Exception {
+        click(activity, view);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos));
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(albumPicture(activity, 67, 41)));
+        assertEquals(67, ((BitmapDrawable) ((ImageView) activity.findViewById(view)).getDrawable()).getBitmap().getWidth());
+        waitFor("compressed picture", () -> field(activity, fileField) != null);
     }
 
     /** The rows an adapter view holds (0 before its adapter is set). */

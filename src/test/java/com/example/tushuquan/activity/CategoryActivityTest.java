@@ -40,8 +40,7 @@ public class CategoryActivityTest extends AppTestBase {
         assertTrue(shows(pull, "已经到底了"));
 
         ((AdapterView<?>) category.findViewById(R.id.gv)).performItemClick(null, 6, 6);
-        Intent detail = shadowOf(category).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(category, DetailActivity.class);
         assertEquals("5", detail.getStringExtra("bid"));
     }
 

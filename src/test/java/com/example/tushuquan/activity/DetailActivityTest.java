@@ -86,13 +86,11 @@ public class DetailActivityTest extends AppTestBase {
         assertTrue(shows(pull, "已经到底了"));
 
         click(detail, R.id.ll_liuyan);
-        Intent msg = shadowOf(detail).getNextStartedActivity();
-        assertEquals(LeaveMsgActivity.class.getName(), msg.getComponent().getClassName());
+        Intent msg = next(detail, LeaveMsgActivity.class);
         assertEquals("1", msg.getStringExtra("store_id"));
         assertEquals("5", msg.getStringExtra("bid"));
         click(detail, R.id.ll_dianpu);
-        Intent store = shadowOf(detail).getNextStartedActivity();
-        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        Intent store = next(detail, StoreActivity.class);
         assertEquals("1", store.getStringExtra("store_id"));
     }
 }

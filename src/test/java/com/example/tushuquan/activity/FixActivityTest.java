@@ -41,7 +41,7 @@ public class FixActivityTest extends AppTestBase {
         refused(ok, "请输入验证码");
         type(fix, R.id.et_yanzheng, "123456");
         refused(ok, "验证码输入错误，请从新输入");
-        type(fix, R.id.et_yanzheng, RegActivityTest.askCode(fix, R.id.btn_send));
+        type(fix, R.id.et_yanzheng, askCode(fix, R.id.btn_send));
         type(fix, R.id.et_phone, PURCHASER_PHONE);
         refused(ok, "手机号与获取验证码的手机号不一致，请重新输入");
         type(fix, R.id.et_phone, SUPPLIER_PHONE);
@@ -80,7 +80,7 @@ public class FixActivityTest extends AppTestBase {
         refused(done, "请输入验证码");
         type(fix, R.id.et_yanzhengma, "123456");
         refused(done, "验证码输入错误，请从新输入");
-        type(fix, R.id.et_yanzhengma, RegActivityTest.askCode(fix, R.id.btn_getSend));
+        type(fix, R.id.et_yanzhengma, askCode(fix, R.id.btn_getSend));
         type(fix, R.id.et_oldPhone, PURCHASER_PHONE);
         refused(done, "手机号与获取验证码的手机号不一致，请重新输入");
         type(fix, R.id.et_oldPhone, SUPPLIER_PHONE);
@@ -162,7 +162,7 @@ public class FixActivityTest extends AppTestBase {
         click(data, R.id.rl_business);
         FixActivity fix = (FixActivity) startNext(data);
         refused(fix.findViewById(R.id.btn_Confirm), "请上传营业执照");
-        RegActivityTest.pick(fix, R.id.iv_uploadLicense, "file1");
+        pick(fix, R.id.iv_uploadLicense, "file1");
         click(fix, R.id.btn_Confirm);
         waitForToast("修改成功");
         assertTrue(fix.isFinishing());

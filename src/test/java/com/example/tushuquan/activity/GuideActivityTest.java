@@ -31,15 +31,14 @@ public class GuideActivityTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         click(dialog.findViewById(R.id.tv_xieyi));
         assertFalse(dialog.isShowing());
-        Intent text = shadowOf(guide).getNextStartedActivity();
-        assertEquals(FixActivity.class.getName(), text.getComponent().getClassName());
+        Intent text = next(guide, FixActivity.class);
         assertEquals(2, text.getIntExtra("num", 0));
         assertEquals(11, text.getIntExtra("idx", 0));
         assertEquals("1", text.getStringExtra("store_type"));
 
         guide = start(GuideActivity.class);
         assertFalse(guide.findViewById(R.id.btn_skip).isEnabled());
-        agree();
+        clickAgreement(DialogInterface.BUTTON_POSITIVE);
         // No user: the two login buttons show and skip is free.
         assertEquals(View.VISIBLE, guide.findViewById(R.id.ll).getVisibility());
         assertTrue(guide.findViewById(R.id.btn_skip).isEnabled());
@@ -58,7 +57,7 @@ public class GuideActivityTest extends AppTestBase {
     public void liveSessionStartsThePollAndCountsDownToMain() {
         login(PURCHASER_PHONE, PURCHASER_PWD);
         GuideActivity guide = start(GuideActivity.class);
-        agree();
+        clickAgreement(DialogInterface.BUTTON_POSITIVE);
         waitFor("session check", () -> guide.findViewById(R.id.btn_skip).isEnabled());
         assertEquals(View.INVISIBLE, guide.findViewById(R.id.ll).getVisibility());
         assertEquals(WakeLockService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
@@ -72,7 +71,7 @@ public class GuideActivityTest extends AppTestBase {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
         loginElsewhere(SUPPLIER_PHONE, SUPPLIER_PWD);
         GuideActivity guide = start(GuideActivity.class);
-        Dialog agreement = agree();
+        Dialog agreement = clickAgreement(DialogInterface.BUTTON_POSITIVE);
         waitFor("re-login prompt", () -> ShadowDialog.getLatestDialog() != agreement);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("账号已在其他地方登录，请重新登录", shadowOf(prompt).getMessage().toString());
@@ -81,12 +80,5 @@ public class GuideActivityTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         next(guide, LoginActivity.class);
-    }
-
-    private static Dialog agree() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        return dialog;
     }
 }

@@ -2,10 +2,8 @@ package com.example.tushuquan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -15,7 +13,6 @@ import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +42,7 @@ public class InitActivityTest extends AppTestBase {
         waitFor("slogan", () -> shows(init, "图书圈 · 让好书找到读者"));
         waitFor("jump", init::isFinishing);
         assertEquals("跳转2s", countdown.get(0));
-        assertEquals(GuideActivity.class.getName(),
-                shadowOf(init).getNextStartedActivity().getComponent().getClassName());
+        next(init, GuideActivity.class);
     }
 
     @Test
@@ -62,8 +58,7 @@ public class InitActivityTest extends AppTestBase {
 
         // Agreed: every later start goes from the splash to the main screen.
         InitActivity init = skipSplash();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(init).getNextStartedActivity().getComponent().getClassName());
+        next(init, MainActivity.class);
     }
 
     private static InitActivity skipSplash() {
@@ -71,11 +66,5 @@ public class InitActivityTest extends AppTestBase {
         click(init, R.id.btn_skip);
         assertTrue(init.isFinishing());
         return init;
-    }
-
-    private static void clickAgreement(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        click(dialog.getButton(button));
     }
 }

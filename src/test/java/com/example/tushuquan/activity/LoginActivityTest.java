@@ -3,10 +3,6 @@ package com.example.tushuquan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
@@ -56,16 +52,11 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void loginGoesOnToTheScreenThatAskedForIt() throws Exception {
         MainActivity main = start(MainActivity.class);
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.mine));
-        idle();
+        openTab(main, R.string.mine);
         click(main, R.id.rl_person);
         LoginActivity login = (LoginActivity) startNext(main);
-        type(login, R.id.et_phone, PURCHASER_PHONE);
-        type(login, R.id.et_pwd, PURCHASER_PWD);
-        click(login, R.id.btn_login);
-        waitFor("login", login::isFinishing);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(PersonalDataActivity.class.getName(), next.getComponent().getClassName());
+        login(login, PURCHASER_PHONE, PURCHASER_PWD);
+        next(login, PersonalDataActivity.class);
         assertEquals("0", MyApplication.getInstance().getUser_2().getIdentity());
     }
 }

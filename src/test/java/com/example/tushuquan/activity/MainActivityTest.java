@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TabHost;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
@@ -25,7 +24,7 @@ public class MainActivityTest extends AppTestBase {
     public void liveSessionLetsTheTabShowTheUser() {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
         MainActivity main = start(MainActivity.class);
-        openMineTab(main);
+        openTab(main, R.string.mine);
         waitFor("the user's name", () -> shows(main, "书香图书"));
         assertNull(ShadowDialog.getLatestDialog());
         // A live session starts the message poll, as the guide does.
@@ -37,7 +36,7 @@ public class MainActivityTest extends AppTestBase {
         login(PURCHASER_PHONE, PURCHASER_PWD);
         loginElsewhere(PURCHASER_PHONE, PURCHASER_PWD);
         MainActivity main = start(MainActivity.class);
-        openMineTab(main);
+        openTab(main, R.string.mine);
         waitFor("re-login prompt", () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("账号已在其他地方登录，请重新登录", shadowOf(prompt).getMessage().toString());
@@ -47,12 +46,4 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!shows(main, "书香图书"));
     }
-
-    /** Robolectric's TabHost keeps no indicator views, so the tab is chosen on the host. */
-    private static void openMineTab(MainActivity main) {
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.mine));
-        idle();
-    }
-
-    /** The same account logs in on another phone, which ends this one's session. */
 }

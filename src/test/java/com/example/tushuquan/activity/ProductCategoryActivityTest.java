@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
@@ -20,7 +18,7 @@ public class ProductCategoryActivityTest extends AppTestBase {
     public void handsThePickBackWithResultCode2() {
         ProductCategoryActivity picker = start(ProductCategoryActivity.class);
         ListView list = (ListView) picker.findViewById(R.id.listview);
-        waitFor("categories", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        waitFor("categories", () -> rows(picker, R.id.listview) == 10);
         list.performItemClick(null, 2, 2);
         idle();
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.tv_check).getVisibility());
@@ -30,21 +28,5 @@ public class ProductCategoryActivityTest extends AppTestBase {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("少儿", result.getStringExtra("name"));
         assertEquals("3", result.getStringExtra("nav_type"));
-    }
-
-    /** The shown view below root whose text is exactly text (e.g. a toolbar's text button). */
-    public static View button(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = button(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.HeaderViewListAdapter;
@@ -35,8 +34,7 @@ public class PublishRecordActivityTest extends AppTestBase {
 
         // A book row opens its detail.
         click(lv.getChildAt(0).findViewById(R.id.ll_chuban));
-        Intent detail = shadowOf(records).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(records, DetailActivity.class);
         assertEquals("20", detail.getStringExtra("bid"));
 
         loadMore(lv, 12);
@@ -97,13 +95,10 @@ public class PublishRecordActivityTest extends AppTestBase {
     /** Publishes demands through the publish tab, picking the category as the picker hands it back. */
     private static void publishDemands(int count) {
         MainActivity main = start(MainActivity.class);
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        idle();
+        View form = openTab(main, R.string.publish);
         // The form knows the identity only once MainActivity's session check has answered.
-        View tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.publish)).getView();
-        waitFor("the purchaser's form", () -> tab.findViewById(R.id.ll_caigou).isShown());
+        waitFor("the purchaser's form", () -> form.findViewById(R.id.ll_caigou).isShown());
         for (int i = 1; i <= count; i++) {
-            View form = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.publish)).getView();
             ((TextView) form.findViewById(R.id.et_content)).setText("需求" + i);
             click(form.findViewById(R.id.rl_category));
             Intent picker = shadowOf(main).getNextStartedActivity();

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
@@ -19,10 +15,7 @@ import com.example.tushuquan.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 public class RegActivityTest extends AppTestBase {
 
@@ -53,12 +46,9 @@ public class RegActivityTest extends AppTestBase {
         waitForToast("注册成功");
 
         login = (LoginActivity) startNext(reg);
-        type(login, R.id.et_phone, "13700000009");
-        type(login, R.id.et_pwd, "abc1234");
-        click(login, R.id.btn_login);
-        waitFor("login", login::isFinishing);
+        login(login, "13700000009", "abc1234");
         MainActivity main = (MainActivity) startNext(login);
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.mine));
+        openTab(main, R.string.mine);
         waitFor("mine tab", () -> shows(main, "新华图书"));
 
         // Both licence pictures reached the account: personal data hands them on to their forms.
@@ -133,36 +123,5 @@ public class RegActivityTest extends AppTestBase {
     private static void cell(GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position), position, position);
         idle();
-    }
-
-    /** Asks for a verification code as a person does, and reads it as the text message would bring it. */
-    static String askCode(Activity activity, int button) {
-        click(activity, button);
-        waitFor("code", () -> field(activity, "code") != null);
-        return (String) field(activity, "code");
-    }
-
-    static Object field(Object target, String name) {
-        try {
-            Field f = target.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Picks a new PNG from the album for the picture view, as the picker would hand it back, and
-     * waits until the screen has compressed it into its file field.
-     */
-    static void pick(Activity activity, int view, String fileField) throws Exception {
-        click(activity, view);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos));
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(albumPicture(activity, 67, 41)));
-        assertEquals(67, ((BitmapDrawable) ((ImageView) activity.findViewById(view)).getDrawable()).getBitmap().getWidth());
-        waitFor("compressed picture", () -> field(activity, fileField) != null);
     }
 }

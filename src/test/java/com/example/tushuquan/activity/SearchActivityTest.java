@@ -24,8 +24,7 @@ public class SearchActivityTest extends AppTestBase {
         for (String text : new String[]{"少儿", "数学", "少儿"}) {
             type(search, R.id.et_search, text);
             click(search, R.id.btn_search);
-            Intent next = shadowOf(search).getNextStartedActivity();
-            assertEquals(SearchResultActivity.class.getName(), next.getComponent().getClassName());
+            Intent next = next(search, SearchResultActivity.class);
             assertEquals(text, next.getStringExtra("search"));
         }
         assertEquals(Arrays.asList("少儿", "数学"), history(search));

@@ -50,7 +50,7 @@ public class SearchResultActivityTest extends AppTestBase {
         }
         SearchResultActivity result = search("分页书");
         LoadListView lv = (LoadListView) result.findViewById(R.id.lv);
-        waitFor("page 1", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 6 + 1);
+        waitFor("page 1", () -> rows(result, R.id.lv) == 6 + 1);
         assertEquals(0, Contants.isLastPage);
 
         lv.setSelection(5);

@@ -2,7 +2,6 @@ package com.example.tushuquan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -34,8 +33,7 @@ public class StoreActivityTest extends AppTestBase {
         assertTrue(shows(pull, "已经到底了"));
 
         ((AdapterView<?>) store.findViewById(R.id.gv1)).performItemClick(null, 19, 19);
-        Intent detail = shadowOf(store).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(store, DetailActivity.class);
         assertEquals("1", detail.getStringExtra("bid"));
     }
 }

@@ -53,10 +53,7 @@ public class HomeFragmentTest extends AppTestBase {
         lv.performItemClick(null, 0, 0);
         Intent gate = next(main, LoginActivity.class);
         LoginActivity login = start(LoginActivity.class, gate);
-        type(login, R.id.et_phone, PURCHASER_PHONE);
-        type(login, R.id.et_pwd, PURCHASER_PWD);
-        click(login, R.id.btn_login);
-        waitFor("login", login::isFinishing);
+        login(login, PURCHASER_PHONE, PURCHASER_PWD);
         assertEquals("13", next(login, DetailActivity.class).getStringExtra("bid"));
 
         // Back home with the user kept, a book opens at once.

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,8 +33,7 @@ public class LeaveMsgFragmentTest extends AppTestBase {
     /** The main screen with its messages tab tapped. */
     private MainActivity msgTab() {
         MainActivity main = start(MainActivity.class);
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.msg));
-        idle();
+        openTab(main, R.string.msg);
         return main;
     }
 
@@ -120,10 +118,7 @@ public class LeaveMsgFragmentTest extends AppTestBase {
         Intent ask = shadowOf(main).peekNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), ask.getComponent().getClassName());
         LoginActivity login = (LoginActivity) startNext(main);
-        type(login, R.id.et_phone, PURCHASER_PHONE);
-        type(login, R.id.et_pwd, PURCHASER_PWD);
-        click(login, R.id.btn_login);
-        waitFor("login", login::isFinishing);
+        login(login, PURCHASER_PHONE, PURCHASER_PWD);
         shadowOf(main).receiveResult(ask, shadowOf(login).getResultCode(), null);
         waitFor("the list after login", () -> shows(main, SEED_REPLY));
     }

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.example.tushuquan.AppTestBase;
@@ -43,10 +42,7 @@ public class MineFragmentTest extends AppTestBase {
     /** Opens the app's main screen on the mine tab and waits until its header shows. */
     private View mineTab(String header) {
         main = start(MainActivity.class);
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost))
-                .setCurrentTabByTag(main.getString(R.string.mine));
-        idle();
-        View tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.mine)).getView();
+        View tab = openTab(main, R.string.mine);
         waitFor("header " + header, () -> shows(tab, header));
         return tab;
     }
@@ -158,10 +154,7 @@ public class MineFragmentTest extends AppTestBase {
         assertEquals(PersonalDataActivity.class.getName(),
                 MyApplication.getInstance().getIntent().getComponent().getClassName());
         LoginActivity login = start(LoginActivity.class, toLogin);
-        type(login, R.id.et_phone, PURCHASER_PHONE);
-        type(login, R.id.et_pwd, PURCHASER_PWD);
-        click(login, R.id.btn_login);
-        waitFor("login", login::isFinishing);
+        login(login, PURCHASER_PHONE, PURCHASER_PWD);
         next(login, PersonalDataActivity.class);
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
         waitFor("purchaser header", () -> shows(tab, "小林书店"));

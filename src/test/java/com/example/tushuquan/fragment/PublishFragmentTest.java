@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
 import com.example.tushuquan.activity.MainActivity;
 import com.example.tushuquan.activity.ProductCategoryActivity;
-import com.example.tushuquan.activity.ProductCategoryActivityTest;
 import com.example.tushuquan.activity.PublishRecordActivity;
 import com.example.tushuquan.activity.SearchActivity;
 import com.example.tushuquan.bean.PublishRecord;
@@ -98,9 +96,7 @@ public class PublishFragmentTest extends AppTestBase {
         ListView books = (ListView) result.findViewById(R.id.lv);
         books.performItemClick(books.getChildAt(0), 0, 0);
         Activity detail = startNext(result);
-        ListView contentPictures = (ListView) detail.findViewById(R.id.lv);
-        waitFor("its two content pictures", () -> contentPictures.getAdapter() != null
-                && contentPictures.getAdapter().getCount() == 2);
+        waitFor("its two content pictures", () -> rows(detail, R.id.lv) == 2);
     }
 
     @Test
@@ -156,10 +152,7 @@ public class PublishFragmentTest extends AppTestBase {
     private void openPublishTab(String phone, String password) {
         login(phone, password);
         main = start(MainActivity.class);
-        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-        tabs.setCurrentTab(2); // the publish tab, as a tap on it does
-        idle();
-        form = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.publish)).getView();
+        form = openTab(main, R.string.publish);
         waitFor("the form of the identity", () -> form.findViewById(R.id.ll_chuban).isShown()
                 || form.findViewById(R.id.ll_caigou).isShown());
         toastsBefore = ShadowToast.shownToastCount();
@@ -186,9 +179,9 @@ public class PublishFragmentTest extends AppTestBase {
         Intent request = shadowOf(main).getNextStartedActivity();
         ProductCategoryActivity picker = start(ProductCategoryActivity.class, request);
         ListView list = (ListView) picker.findViewById(R.id.listview);
-        waitFor("categories", () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        waitFor("categories", () -> rows(picker, R.id.listview) > position);
         list.performItemClick(null, position, position);
-        click(ProductCategoryActivityTest.button(picker.findViewById(R.id.toolbar), "完成"));
+        click(button(picker.findViewById(R.id.toolbar), "完成"));
         shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
         return shadowOf(picker).getResultIntent().getStringExtra("name");

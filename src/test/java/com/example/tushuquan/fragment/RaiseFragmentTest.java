@@ -2,10 +2,8 @@ package com.example.tushuquan.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -22,9 +20,7 @@ public class RaiseFragmentTest extends AppTestBase {
     public void raiseListsCrowdBooksAndPagesToTheLast() {
         login(SUPPLIER_PHONE, SUPPLIER_PWD);
         MainActivity main = start(MainActivity.class);
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        idle();
-        View tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.raise)).getView();
+        View tab = openTab(main, R.string.raise);
         AdapterView<?> lv = tab.findViewById(R.id.lv);
         waitFor("crowd books", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 6);
         assertTrue(shows(tab, "身边的物理"));
@@ -37,8 +33,7 @@ public class RaiseFragmentTest extends AppTestBase {
         assertTrue(shows(pull, "已经到底了"));
 
         lv.performItemClick(null, 7, 7);
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = next(main, DetailActivity.class);
         assertEquals("3", detail.getStringExtra("bid"));
     }
 }
