@@ -29,6 +29,7 @@ import com.example.tushuquan.contants.Contants;
 import com.example.tushuquan.server.WakeLockService;
 import com.example.tushuquan.util.LogUtil;
 import com.example.tushuquan.util.PreferencesUtils;
+import com.example.tushuquan.util.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -54,6 +55,7 @@ public class GuideActivity extends AppCompatActivity {
     @BindView(R.id.ll)
     LinearLayout ll;
     private int duration=3;
+    private boolean checked;
     Timer timer = new Timer();
     private TimerTask task = new TimerTask() {
         @Override
@@ -132,12 +134,13 @@ public class GuideActivity extends AppCompatActivity {
                 }
             });
 
-        } else {
+        } else if (!checked) {
             checkSessionId();
         }
     }
 
     private void checkSessionId() {
+        checked = true;
         User user=MyApplication.getInstance().getUser_2();
         if (user!=null){
             String session_id=user.getSession_id();
@@ -149,6 +152,12 @@ public class GuideActivity extends AppCompatActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d("TAG", "onError: +++++++" + e);
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
+                            ToastUtils.showSafeToast(GuideActivity.this, "网络连接失败");
+                            timer.schedule(task, 1000, 1000);
+                            btnSkip.setEnabled(true);
                         }
 
                         @Override
@@ -216,6 +225,12 @@ public class GuideActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (isFinishing() || isDestroyed()) {
+                                    return;
+                                }
+                                ToastUtils.showSafeToast(GuideActivity.this, "网络连接失败");
+                                timer.schedule(task, 1000, 1000);
+                                btnSkip.setEnabled(true);
                             }
                         }
                     });
@@ -261,6 +276,15 @@ public class GuideActivity extends AppCompatActivity {
         startActivity(new Intent(GuideActivity.this, MainActivity.class));
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer!=null){
+            timer.cancel();
+            timer=null;
+        }
     }
 
     private void init() {

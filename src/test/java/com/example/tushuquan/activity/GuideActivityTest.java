@@ -19,7 +19,9 @@ import com.example.tushuquan.R;
 import com.example.tushuquan.server.WakeLockService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,5 +82,37 @@ public class GuideActivityTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         click(prompt.getButton(DialogInterface.BUTTON_POSITIVE));
         next(guide, LoginActivity.class);
+    }
+
+    @Test
+    public void sessionCheckWithoutNetworkStillCountsDownToMain() {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        server.stop();
+        GuideActivity guide = start(GuideActivity.class);
+        clickAgreement(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("网络连接失败");
+        assertTrue(guide.findViewById(R.id.btn_skip).isEnabled());
+        waitFor("countdown", guide::isFinishing);
+        next(guide, MainActivity.class);
+    }
+
+    @Test
+    public void countdownGoesOnWhenTheGuideComesBackFromTheBackground() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        clickAgreement(DialogInterface.BUTTON_POSITIVE);
+        guide.pause().stop().restart().start().resume();
+        waitFor("countdown", guide.get()::isFinishing);
+        next(guide.get(), MainActivity.class);
+    }
+
+    @Test
+    public void leavingDuringTheCountdownOpensNothing() throws Exception {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        clickAgreement(DialogInterface.BUTTON_POSITIVE);
+        guide.get().onBackPressed();
+        guide.pause().stop().destroy();
+        Thread.sleep(2500); // the countdown would have ended
+        idle();
+        assertNull(shadowOf(guide.get()).getNextStartedActivity());
     }
 }

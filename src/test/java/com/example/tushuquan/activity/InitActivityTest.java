@@ -1,7 +1,9 @@
 package com.example.tushuquan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -13,6 +15,8 @@ import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +63,16 @@ public class InitActivityTest extends AppTestBase {
         // Agreed: every later start goes from the splash to the main screen.
         InitActivity init = skipSplash();
         next(init, MainActivity.class);
+    }
+
+    @Test
+    public void leavingTheSplashBeforeItsEndOpensNothing() throws Exception {
+        ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class).setup();
+        init.get().onBackPressed();
+        init.pause().stop().destroy();
+        Thread.sleep(2500); // the countdown would have ended
+        idle();
+        assertNull(shadowOf(init.get()).getNextStartedActivity());
     }
 
     private static InitActivity skipSplash() {
