@@ -51,7 +51,9 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -152,6 +154,9 @@ public class FixActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
         Intent intent = getIntent();
         num = intent.getIntExtra("num", 0);
         // num: 0 change phone, 1 change password, 2 edit store info, 4 forgotten password
@@ -503,6 +508,12 @@ public class FixActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
+    }
+
     private void toolbar() {
         toolBar.setRightButtonOnClickListener(new View.OnClickListener() {
             @Override
@@ -600,6 +611,7 @@ public class FixActivity extends AppCompatActivity {
                                                         .execute(new StringCallback() {
                                                             @Override
                                                             public void onError(Call call, Exception e, int id) {
+                                                                ToastUtils.showSafeToast(FixActivity.this, "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25");
                                                             }
 
                                                             @Override
@@ -1054,8 +1066,11 @@ public class FixActivity extends AppCompatActivity {
                         Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        path1 = c.getString(columnIndex);
-                        c.close();
+                        try {
+                            path1 = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path1);
                         Log.d(TAG, "onActivitRpath1: " + path1);
                         Log.d(TAG, "onActivitRpathF1: " + file);
@@ -1115,6 +1130,14 @@ public class FixActivity extends AppCompatActivity {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) {
+            mc.cancel();
+        }
     }
 
     @Override
@@ -1181,6 +1204,7 @@ public class FixActivity extends AppCompatActivity {
 
     private void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> permissions = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -1188,8 +1212,7 @@ public class FixActivity extends AppCompatActivity {
                 if (b) {
                     Toast.makeText(this, "\u81eaAndroid 6.0\u5f00\u59cb\u9700\u8981\u6253\u5f00\u624b\u673a\u72b6\u6001\u6743\u9650", Toast.LENGTH_SHORT).show();
                 }
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
-                        .READ_PHONE_STATE}, 1);
+                permissions.add(Manifest.permission.READ_PHONE_STATE);
             }
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -1198,8 +1221,11 @@ public class FixActivity extends AppCompatActivity {
                 if (b) {
                     Toast.makeText(this, "\u81eaAndroid 6.0\u5f00\u59cb\u9700\u8981\u6253\u5f00\u62cd\u7167\u6743\u9650", Toast.LENGTH_SHORT).show();
                 }
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
-                        .CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                permissions.add(Manifest.permission.CAMERA);
+                permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+            if (!permissions.isEmpty()) {
+                ActivityCompat.requestPermissions(this, permissions.toArray(new String[0]), 1);
             }
         }
 

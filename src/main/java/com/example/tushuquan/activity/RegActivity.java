@@ -286,6 +286,7 @@ public class RegActivity extends BaseActivity {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.d("TAG", "onError: +++++++" + e);
+                                ToastUtils.showSafeToast(RegActivity.this, "网络连接失败");
                             }
 
                             @Override
@@ -298,6 +299,7 @@ public class RegActivity extends BaseActivity {
                                     code = data.getString("code");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showSafeToast(RegActivity.this, "网络连接失败");
                                 }
                             }
 
@@ -477,8 +479,11 @@ public class RegActivity extends BaseActivity {
                         //获得图片路径列的索引值
                         int columnIndex = c.getColumnIndex(filePathColumns[0]);
                         //最后根据索引值获取图片路径
-                        path1 = c.getString(columnIndex);
-                        c.close();
+                        try {
+                            path1 = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path1);
                         Log.d("TAG", "onActivitRpath1: " +path1);
                         Log.d("TAG", "onActivitRpathF1: " +file);
@@ -550,8 +555,11 @@ public class RegActivity extends BaseActivity {
                         //获得图片路径列的索引值
                         int columnIndex = c.getColumnIndex(filePathColumns[0]);
                         //最后根据索引值获取图片路径
-                        path2 = c.getString(columnIndex);
-                        c.close();
+                        try {
+                            path2 = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path2);
                         Log.d("TAG", "onActivitRpath2: " +path2);
                         Log.d("TAG", "onActivitRpathF2: " +file);
@@ -724,7 +732,8 @@ public class RegActivity extends BaseActivity {
          */
         telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(TELEPHONY_SERVICE);
         //不判断卡的状态，直接取
-        if (telephonyManager != null) {
+        if (telephonyManager != null && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                == PackageManager.PERMISSION_GRANTED) {
             String device_id = telephonyManager.getDeviceId();
             Log.d(TAG, "reg: ++++++"+ device_id);
         }
@@ -873,6 +882,7 @@ public class RegActivity extends BaseActivity {
     private void requestPermission() {
         //判断当前Android版本>=Android 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            List<String> permissions = new ArrayList<>();
             //动态申请权限
             if (ContextCompat.checkSelfPermission(RegActivity.this, android.Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -882,8 +892,7 @@ public class RegActivity extends BaseActivity {
 
                     Toast.makeText(RegActivity.this, "自Android 6.0开始需要打开手机状态权限", Toast.LENGTH_SHORT).show();
                 }
-                //申请权限
-                ActivityCompat.requestPermissions(RegActivity.this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 1);
+                permissions.add(android.Manifest.permission.READ_PHONE_STATE);
 
             }
             //检查相机权限
@@ -893,7 +902,12 @@ public class RegActivity extends BaseActivity {
 
                     Toast.makeText(RegActivity.this, "自Android 6.0开始需要打开拍照权限", Toast.LENGTH_SHORT).show();
                 }
-                ActivityCompat.requestPermissions(RegActivity.this, new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                permissions.add(Manifest.permission.CAMERA);
+                permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+            //申请权限
+            if (!permissions.isEmpty()) {
+                ActivityCompat.requestPermissions(RegActivity.this, permissions.toArray(new String[0]), 1);
             }
         }
     }
@@ -1042,12 +1056,23 @@ public class RegActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (mc != null) {
+            mc.cancel();
+        }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
     }
 }

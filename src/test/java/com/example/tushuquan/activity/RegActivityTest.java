@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
@@ -15,7 +20,17 @@ import com.example.tushuquan.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 public class RegActivityTest extends AppTestBase {
 
@@ -113,6 +128,42 @@ public class RegActivityTest extends AppTestBase {
         // Every refusal above showed its toast and nothing else: none reached the server.
         assertEquals(14, ShadowToast.shownToastCount());
         assertEquals("0", login("15700000003", "123456").getIdentity());
+    }
+
+    @Test
+    public void freshInstallAsksAllPermissionsAtOnceAndRegistersWithoutPhoneState() {
+        String[] all = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(all);
+        RegActivity reg = start(RegActivity.class, new Intent().putExtra("identity", 1));
+        // A second request while the first is open is dropped: all must go in one.
+        assertEquals(Arrays.asList(all), Arrays.asList(shadowOf(reg).getLastRequestedPermission().requestedPermissions));
+        type(reg, R.id.edittxt_phone, "13700000008");
+        type(reg, R.id.edittxt_code, askCode(reg, R.id.tv_getSend));
+        type(reg, R.id.edittxt_company_name, "青木书社");
+        type(reg, R.id.edittxt_username, "青木");
+        type(reg, R.id.edittxt_pwd, "abc1234");
+        type(reg, R.id.edittxt_repwd, "abc1234");
+        type(reg, R.id.edittxt_qq, "10002");
+        click(reg, R.id.btn_reg);
+        waitForToast("注册成功");
+    }
+
+    @Test
+    public void cameraPictureArrivesAfterTheScreenWasRecreated() throws Exception {
+        ActivityController<RegActivity> controller = Robolectric.buildActivity(RegActivity.class,
+                new Intent().putExtra("identity", 1)).setup();
+        // The camera was handed this file (as the camera button does) and writes its picture there,
+        // while the system recreates the screen.
+        File photo = File.createTempFile("IMG_", ".jpg", controller.get().getFilesDir());
+        ImageIO.write(new BufferedImage(67, 41, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Field uri = RegActivity.class.getDeclaredField("uri");
+        uri.setAccessible(true);
+        uri.set(controller.get(), Uri.fromFile(photo));
+        RegActivity reg = controller.recreate().get();
+        reg.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(67, ((BitmapDrawable) ((ImageView) reg.findViewById(R.id.iv_uploadLicense)).getDrawable()).getBitmap().getWidth());
+        waitFor("compressed picture", () -> field(reg, "file1") != null);
     }
 
     private static void refused(RegActivity reg, String message) {
