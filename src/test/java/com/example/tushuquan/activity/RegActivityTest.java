@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -135,6 +137,8 @@ public class RegActivityTest extends AppTestBase {
         String[] all = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(all);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false); // as on a device, the denied permission refuses the device id
         RegActivity reg = start(RegActivity.class, new Intent().putExtra("identity", 1));
         // A second request while the first is open is dropped: all must go in one.
         assertEquals(Arrays.asList(all), Arrays.asList(shadowOf(reg).getLastRequestedPermission().requestedPermissions));
