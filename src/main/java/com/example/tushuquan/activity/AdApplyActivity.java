@@ -103,6 +103,7 @@ public class AdApplyActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d("TAG", "onError: +++++++" + e);
+                                    ToastUtils.showSafeToast(AdApplyActivity.this, "网络连接失败");
                                 }
 
                                 @Override
@@ -115,6 +116,7 @@ public class AdApplyActivity extends AppCompatActivity {
                                         finish();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        ToastUtils.showSafeToast(AdApplyActivity.this, "网络连接失败");
                                     }
                                 }
                             });

@@ -187,6 +187,8 @@ public class CollectActivity extends AppCompatActivity implements CollectAdapter
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d(TAG, "onError: +++++++" + e);
+                        btn_del.setEnabled(true);
+                        ToastUtils.showSafeToast(CollectActivity.this, "网络连接失败");
                     }
 
 
@@ -273,6 +275,10 @@ public class CollectActivity extends AppCompatActivity implements CollectAdapter
     public void datas() {
 
         data = new ArrayList<Collect>();
+        mCheckedData.clear();
+        stateCheckedMap.clear();
+        isSelectedAll = true;
+        checkboxAll.setChecked(false);
 
         Map<String, String> params = new HashMap<>();
         String session_id = MyApplication.getInstance().getUser_2().getSession_id();

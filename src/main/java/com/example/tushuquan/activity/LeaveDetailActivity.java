@@ -67,7 +67,7 @@ public class LeaveDetailActivity extends AppCompatActivity {
         params.put("session_id",session_id);
         params.put("purchase_id",purchase_id);
         params.put("id",id);
-        Log.d(TAG, "showData: "+params);
+        Log.d(TAG, "showData: "+params.keySet());
         OkHttpUtils.post()
                 .url("http://www.bookapp.example/index.php/Home/Home/comment_show")
                 .params(params)

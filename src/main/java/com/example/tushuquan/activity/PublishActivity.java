@@ -646,7 +646,7 @@ public class PublishActivity extends AppCompatActivity {
                 }
             }
             params.put("size", size1);
-            params.put("sheets_num", transfer1);
+            params.put("sheets_num", transfer1.replace("页", ""));
             for (int i = 0; i < bindingData.size(); i++) {
                 Specs specs = bindingData.get(i);
                 if (specs.getName().equals(binding1)) {
@@ -707,6 +707,8 @@ public class PublishActivity extends AppCompatActivity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d(TAG, "onError: +++++++" + e);
+                            btn_publish.setEnabled(true);
+                            ToastUtils.showSafeToast(PublishActivity.this, "网络连接失败");
                         }
 
                         @Override
@@ -843,8 +845,11 @@ public class PublishActivity extends AppCompatActivity {
                         Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        path1 = c.getString(columnIndex);
-                        c.close();
+                        try {
+                            path1 = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path1);
                         Log.d(TAG, "onActivitRpath1: " + path1);
                         Log.d(TAG, "onActivitRpathF1: " + file);
@@ -915,8 +920,11 @@ public class PublishActivity extends AppCompatActivity {
                         Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        path2 = c.getString(columnIndex);
-                        c.close();
+                        try {
+                            path2 = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path2);
                         Log.d(TAG, "onActivitRpath2: " + path2);
                         Log.d(TAG, "onActivitRpathF2: " + file);
@@ -996,8 +1004,11 @@ public class PublishActivity extends AppCompatActivity {
                         Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        path3 = c.getString(columnIndex);
-                        c.close();
+                        try {
+                            path3 = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path3);
                         Log.d(TAG, "onActivitRpath1: " + path3);
                         Log.d(TAG, "onActivitRpathF1: " + file);
@@ -1072,8 +1083,11 @@ public class PublishActivity extends AppCompatActivity {
                         Cursor c = getContentResolver().query(uri, filePathColumns, null, null, null);
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        path4 = c.getString(columnIndex);
-                        c.close();
+                        try {
+                            path4 = c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path4);
                         Log.d(TAG, "onActivitRpath2: " + path4);
                         Log.d(TAG, "onActivitRpathF2: " + file);

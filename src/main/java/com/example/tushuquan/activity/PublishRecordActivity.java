@@ -71,6 +71,8 @@ public class PublishRecordActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         Log.d("TAG", "onError: +++++++" + e);
+                                        page--;
+                                        lv.loadComplete();
                                     }
 
                                     @Override

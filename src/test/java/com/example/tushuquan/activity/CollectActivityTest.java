@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -59,6 +60,40 @@ public class CollectActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_empty).getVisibility());
 
         openFavourites(0);
+    }
+
+    @Test
+    public void manageModeStartsAgainUntickedAndAFailedDeleteCanBeRetried() {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        addFavourite("5", "森林里的小熊");
+        CollectActivity collect = openFavourites(1);
+        ListView list = collect.findViewById(R.id.listview);
+        Button mode = child(collect.findViewById(R.id.toolbar), Button.class, 0);
+        ListAdapter shown = list.getAdapter();
+        click(mode);
+        waitFor("manage rows", () -> list.getAdapter() != shown && list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        // Leaving the mode and coming back reads the rows again: nothing is ticked then.
+        ListAdapter ticked = list.getAdapter();
+        click(mode);
+        waitFor("rows read again", () -> list.getAdapter() != ticked);
+        ListAdapter done = list.getAdapter();
+        click(mode);
+        waitFor("manage rows again", () -> list.getAdapter() != done);
+        later(20); // a layout frame for the new rows
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        click(collect, R.id.btn_del);
+        assertEquals("您还没有选中任何数据！", toast());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        server.stop();
+        click(collect, R.id.btn_del);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitForAnswers();
+        assertEquals("网络连接失败", toast());
+        assertTrue(collect.findViewById(R.id.btn_del).isEnabled());
     }
 
     @Test

@@ -12,12 +12,13 @@ import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class MessageRecordActivityTest extends AppTestBase {
 
     @Test
     public void newMessageIsUnreadUntilOpened() throws Exception {
-        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        String session = login(SUPPLIER_PHONE, SUPPLIER_PWD).getSession_id();
         MessageRecordActivity records = start(MessageRecordActivity.class);
         waitFor("the records", () -> shows(records, "小林书店"));
         assertTrue(shows(records, "未读"));
@@ -28,6 +29,7 @@ public class MessageRecordActivityTest extends AppTestBase {
         Intent next = shadowOf(records).peekNextStartedActivity();
         LeaveDetailActivity talk = (LeaveDetailActivity) startNext(records);
         waitFor("the conversation", () -> shows(talk, "森林里的小熊"));
+        assertTrue(ShadowLog.getLogsForTag("LeaveDetailActivity").stream().noneMatch(l -> l.msg.contains(session)));
         talk.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(talk.isFinishing());
         shadowOf(records).receiveResult(next, shadowOf(talk).getResultCode(), null);

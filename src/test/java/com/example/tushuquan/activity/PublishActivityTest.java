@@ -23,7 +23,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class PublishActivityTest extends AppTestBase {
@@ -94,6 +99,46 @@ public class PublishActivityTest extends AppTestBase {
         PublishActivity again = openEdit(intent);
         assertEquals("身边的物理", ((TextView) again.findViewById(R.id.et_bookName)).getText().toString());
         assertFalse(publish.isFinishing());
+    }
+
+    @Test
+    public void failedPublishSentTheBarePageCountAndCanBeRetried() throws Exception {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        PublishActivity publish = openEdit(new Intent().putExtra("bookId", "20"));
+        assertEquals("320页", ((TextView) publish.findViewById(R.id.et_transfer)).getText().toString());
+        waitForAnswers();
+        server.stop();
+        String sent;
+        try (ServerSocket stand = new ServerSocket(server.getPort())) {
+            click(publish, R.id.btn_publish);
+            sent = body(stand, "goods_edit");
+        }
+        assertTrue(sent, ("&" + sent + "&").contains("&sheets_num=320&"));
+        waitForAnswers();
+        assertEquals("网络连接失败", toast());
+        assertTrue(publish.findViewById(R.id.btn_publish).isEnabled());
+    }
+
+    /** Takes, in the server's place, the requests up to that call's and returns its form body, unanswered. */
+    private static String body(ServerSocket stand, String call) throws IOException {
+        stand.setSoTimeout(15000);
+        while (true) {
+            try (Socket s = stand.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                String request = in.readLine();
+                int length = 0;
+                for (String line; !(line = in.readLine()).isEmpty(); ) {
+                    if (line.toLowerCase().startsWith("content-length:")) {
+                        length = Integer.parseInt(line.substring(15).trim());
+                    }
+                }
+                if (request.contains(call)) {
+                    char[] body = new char[length];
+                    for (int n = 0; n < length; n += in.read(body, n, length - n)) { }
+                    return new String(body);
+                }
+            }
+        }
     }
 
     private static PublishActivity openEdit(Intent intent) {

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class PublishRecordActivityTest extends AppTestBase {
 
     @Test
@@ -90,6 +92,25 @@ public class PublishRecordActivityTest extends AppTestBase {
         waitForToast("删除成功");
         waitFor("list read again", () -> rows(lv) == 6);
         assertFalse(shows(records, "求购少儿绘本一批，要求正版。"));
+    }
+
+    @Test
+    public void failedNextPageLoadsOnTheNextPull() throws Exception {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        PublishRecordActivity records = start(PublishRecordActivity.class);
+        LoadListView lv = records.findViewById(R.id.lv);
+        waitFor("first page", () -> rows(lv) == 6);
+        int port = server.getPort();
+        server.stop();
+        scrollToEnd(lv);
+        later(2000);
+        waitForAnswers();
+
+        server = StubServer.start(port);
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        lv.scrollListBy(-lv.getHeight());
+        loadMore(lv, 12);
+        assertEquals("古诗词鉴赏读本", name(lv, 6));
     }
 
     /** Publishes demands through the publish tab, picking the category as the picker hands it back. */
