@@ -44,8 +44,6 @@ public class LeaveDeatilAdapter extends BaseAdapter {
     private ReplyAdapter adapter;
     private LeaveDetailActivity mActivity;
     private List<Reply> list;
-    private PopupWindow mPopupWindow;
-    private View popupWindow;
     private Handler mHandler = new Handler();
     private String name;
     private String type;
@@ -131,9 +129,9 @@ public class LeaveDeatilAdapter extends BaseAdapter {
             String reply_type = leaveDetail.getReply_type();
             if (!reply_user.equals("") && !reply.equals("") && !reply_type.equals("")) {
                 holder.ll2.setVisibility(View.VISIBLE);
-                String[] split_name = reply_user.split("\\|");
-                String[] split_content = reply.split("\\|");
-                String[] split_identity = reply_type.split("\\|");
+                String[] split_name = reply_user.split("\\|", -1);
+                String[] split_content = reply.split("\\|", -1);
+                String[] split_identity = reply_type.split("\\|", -1);
                 for (int i=0;i<split_name.length;i++){
                     Reply reply1 = new Reply();
                     reply1.setId(purchase_id);
@@ -156,8 +154,8 @@ public class LeaveDeatilAdapter extends BaseAdapter {
             adapter = new ReplyAdapter(mContext,list);
             holder.listview.setAdapter(adapter);
 
-            popupWindow = mActivity.getLayoutInflater().inflate(R.layout.layout_popwindow, new LinearLayout(mContext), false);
-            mPopupWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            final View popupWindow = mActivity.getLayoutInflater().inflate(R.layout.layout_popwindow, new LinearLayout(mContext), false);
+            final PopupWindow mPopupWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
             mPopupWindow.setTouchable(true);
             mPopupWindow.setOutsideTouchable(true);
@@ -194,6 +192,7 @@ public class LeaveDeatilAdapter extends BaseAdapter {
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             Log.d(TAG, "onError: +++++++"+e);
+                            ToastUtils.showSafeToast(mContext,"网络连接失败");
                         }
 
                         @Override

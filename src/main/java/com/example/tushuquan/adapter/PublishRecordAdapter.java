@@ -92,7 +92,6 @@ public class PublishRecordAdapter extends BaseAdapter {
                 holder.ll_chuban =(LinearLayout) convertView.findViewById(R.id.ll_chuban);
                 holder.btn_update =(Button) convertView.findViewById(R.id.btn_update);
                 holder.btn_detele =(Button) convertView.findViewById(R.id.btn_detele);
-                holder.btn_update.setEnabled(true);
 
                 holder.tv_demandCategory =(TextView) convertView.findViewById(R.id.tv_demandCategory);
                 holder.tv_time =(TextView) convertView.findViewById(R.id.tv_time);
@@ -129,6 +128,7 @@ public class PublishRecordAdapter extends BaseAdapter {
                         mContext.startActivity(intent);
                     }
                 });
+                holder.btn_update.setEnabled(true);
                 final ViewHolder finalHolder1 = holder;
                 holder.btn_update.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -3,14 +3,18 @@ package com.example.tushuquan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class LeaveMsgActivityTest extends AppTestBase {
 
@@ -44,6 +48,16 @@ public class LeaveMsgActivityTest extends AppTestBase {
         LeaveDetailActivity talk = (LeaveDetailActivity) startNext(records);
         waitFor("the message", () -> shows(talk, "小林书店:你好，卡片还有货吗? Ω1 100 套"));
         assertTrue(shows(talk, "宝宝认知卡片"));
+
+        // Each message has its own reply box: a draft left in one is not in the other's.
+        ListView messages = talk.findViewById(R.id.lv);
+        click(messages.getChildAt(0).findViewById(R.id.btn_reply));
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) first.getContentView().findViewById(R.id.et_reply)).setText("草稿");
+        first.dismiss();
+        click(messages.getChildAt(1).findViewById(R.id.btn_reply));
+        PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("", ((EditText) second.getContentView().findViewById(R.id.et_reply)).getText().toString());
     }
 
     @Test

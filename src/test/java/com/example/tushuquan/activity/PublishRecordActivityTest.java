@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -90,6 +91,27 @@ public class PublishRecordActivityTest extends AppTestBase {
         waitForToast("删除成功");
         waitFor("list read again", () -> rows(lv) == 6);
         assertFalse(shows(records, "求购少儿绘本一批，要求正版。"));
+    }
+
+    @Test
+    public void editButtonsWorkAgainAfterTheEditScreen() {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        PublishRecordActivity records = start(PublishRecordActivity.class);
+        LoadListView lv = records.findViewById(R.id.lv);
+        waitFor("first page", () -> rows(lv) == 6);
+        click(lv.getChildAt(0).findViewById(R.id.btn_update));
+        Intent edit = shadowOf(records).getNextStartedActivity();
+        server.stop(); // the list cannot be read again on return
+        shadowOf(records).receiveResult(edit, Activity.RESULT_CANCELED, null);
+        waitForAnswers();
+        // Scrolling on, the other rows reuse the row views; each row's button works.
+        for (int step = 0; step < 3; step++) {
+            lv.scrollListBy(lv.getHeight() / 2);
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                View update = lv.getChildAt(i).findViewById(R.id.btn_update);
+                assertTrue("row " + (lv.getFirstVisiblePosition() + i), update == null || update.isEnabled());
+            }
+        }
     }
 
     /** Publishes demands through the publish tab, picking the category as the picker hands it back. */
