@@ -72,6 +72,8 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             Log.d("TAG", "onError: +++++++"+e);
+                            page--;
+                            pull_to_refresh.onFooterRefreshComplete();
                         }
 
                         @Override
@@ -113,6 +115,8 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                page--;
+                                pull_to_refresh.onFooterRefreshComplete();
                             }
                         }
                     });

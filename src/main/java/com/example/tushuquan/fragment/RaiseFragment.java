@@ -60,6 +60,9 @@ public class RaiseFragment extends BaseFragment implements PullToRefreshView.OnF
 
     @Override
     protected void init() {
+        // A new view holds no list yet: it loads one from page 1, whatever the old view kept.
+        requestCode = 0;
+        page = 1;
         // isLogin
         User user = MyApplication.getInstance().getUser_2();
         // With the raise flag clear and a user signed in, this marks raise as active, clears the
@@ -98,6 +101,10 @@ public class RaiseFragment extends BaseFragment implements PullToRefreshView.OnF
             @Override
             public void onResponse(String response, int id) {
                 Log.d(TAG, "onResponse: +++++++" + response);
+                // The view was left and unbound before the answer came; a new view loads its own.
+                if (lv == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     jsonObject = jsonObject.getJSONObject("data");
@@ -164,6 +171,10 @@ public class RaiseFragment extends BaseFragment implements PullToRefreshView.OnF
 
             @Override
             public void run() {
+                // Left (and unbound) during the wait or the request: a new view starts again from page 1.
+                if (pull_to_refresh == null) {
+                    return;
+                }
                 // page counts the pages already loaded; it is advanced before the request, so it
                 // names the page being fetched.
                 if (page < pages) {
@@ -173,11 +184,19 @@ public class RaiseFragment extends BaseFragment implements PullToRefreshView.OnF
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d("TAG", "onError: +++++++" + e);
+                            if (pull_to_refresh == null) {
+                                return;
+                            }
+                            page--;
+                            pull_to_refresh.onFooterRefreshComplete();
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             Log.d("TAG", "onResponseData: +++++++" + response);
+                            if (pull_to_refresh == null) {
+                                return;
+                            }
                             // With pages at 3, fetching page 3 sets the last-page flag.
                             if (page == pages) {
                                 Contants.isLastPage = 1;
@@ -207,6 +226,8 @@ public class RaiseFragment extends BaseFragment implements PullToRefreshView.OnF
                                 pull_to_refresh.onFooterRefreshComplete();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                page--;
+                                pull_to_refresh.onFooterRefreshComplete();
                             }
                         }
                     });
@@ -224,8 +245,8 @@ public class RaiseFragment extends BaseFragment implements PullToRefreshView.OnF
 
 
     /**
-     * requestCode is 0 until the first return from the detail screen, and it is never set back.
-     * Before that return this does a full reload from page 1. After it, the list is kept, the
+     * requestCode is 0 until the first return from the detail screen, and init sets it back for a
+     * new view. While it is 0 this does a full reload from page 1. Otherwise the list is kept, the
      * last-page flag is recomputed, and the opened book's count is raised locally.
      */
     public void refData() {

@@ -22,6 +22,8 @@ import com.example.tushuquan.activity.StoreActivity;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 public class HomeFragmentTest extends AppTestBase {
 
     @Test
@@ -43,6 +45,22 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(shows(pull, "已经到底了"));
         later(2000);
         assertEquals(20, rows(main, R.id.lv));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        waitFor("hot books", () -> rows(main, R.id.lv) == 6);
+        View pull = main.findViewById(R.id.pull_to_refresh);
+        int port = server.getPort();
+        server.stop();
+        pullFooter(pull);
+        later(2000);
+        waitForAnswers();
+        server = StubServer.start(port);
+        pullFooter(pull);
+        later(2000);
+        waitFor("second page", () -> rows(main, R.id.lv) == 12);
     }
 
     @Test
