@@ -565,9 +565,15 @@ public class MineFragment extends BaseFragment1 {
                             handler.sendMessage(msg);
                         }
                     }).start();
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showSafeToast(mContext, "网络连接失败");
+                if (fos != null) {
+                    new File(Environment.getExternalStorageDirectory(), time + ".apk").delete();
+                }
             } finally {
                 if (is != null) {
                     try {
@@ -624,11 +630,17 @@ public class MineFragment extends BaseFragment1 {
                                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                                 startActivityForResult(intent, 10086);
                             }
+                        })
+                        .setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
+                            }
                         });
                         builder.setCancelable(false);
                    AlertDialog alertDialog = builder.create();
                    alertDialog.show();
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED);
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED);
             }
         } else {
             installApk(time,apkFile);

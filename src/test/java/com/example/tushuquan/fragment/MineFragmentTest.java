@@ -2,6 +2,7 @@ package com.example.tushuquan.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,27 @@ public class MineFragmentTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
         File[] left = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".apk"));
         assertEquals(0, left == null ? 0 : left.length);
+    }
+
+    @Test
+    public void withoutTheInstallRightTheUpdateCanBeLeft() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        View tab = mineTab("书香图书");
+        click(tab.findViewById(R.id.rl_update));
+        waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("install right dialog", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .getMessage().toString().contains("未知来源"));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        // Back from the settings without the right, the dialog comes again and can be left.
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        idle();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        View leave = button(again.getWindow().getDecorView(), "暂不更新");
+        assertNotNull("the dialog has no way out", leave);
+        click(leave);
+        assertFalse(again.isShowing());
     }
 
     @Test
