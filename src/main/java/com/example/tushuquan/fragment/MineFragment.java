@@ -133,6 +133,10 @@ public class MineFragment extends BaseFragment1 {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseAD: +++++++" + response);
+                        // Left (and unbound) before the answer came; a new view asks again.
+                        if (text_gonggao == null) {
+                            return;
+                        }
                         try {
                             JSONObject jObject = new JSONObject(response);
                             JSONObject data = jObject.getJSONObject("data");
@@ -197,6 +201,10 @@ public class MineFragment extends BaseFragment1 {
     }
 
     private void showUser(User user) {
+        // A logout answer can come after the view was left (and unbound); a new view shows the user.
+        if (txt_username == null) {
+            return;
+        }
         if (user != null) {
             rl_update.setVisibility(View.VISIBLE);
             rlExit.setVisibility(View.VISIBLE);
@@ -216,6 +224,9 @@ public class MineFragment extends BaseFragment1 {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.d("TAG", "onResponseMine: +++++++" + response);
+                            if (txt_username == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
 

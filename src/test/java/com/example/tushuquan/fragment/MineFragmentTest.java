@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
@@ -133,6 +134,18 @@ public class MineFragmentTest extends AppTestBase {
         assertNotNull("the dialog has no way out", leave);
         click(leave);
         assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void leavingTheTabBeforeItsAnswersIsHarmless() {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        main = start(MainActivity.class);
+        TabHost host = main.findViewById(android.R.id.tabhost);
+        host.setCurrentTabByTag(main.getString(R.string.mine));
+        host.setCurrentTabByTag(main.getString(R.string.home));
+        waitForAnswers();
+        View tab = openTab(main, R.string.mine);
+        waitFor("header and notice", () -> shows(tab, "书香图书") && shows(tab, "让好书找到读者"));
     }
 
     @Test
