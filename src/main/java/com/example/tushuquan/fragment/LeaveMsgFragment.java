@@ -101,6 +101,7 @@ public class LeaveMsgFragment extends BaseFragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.d("TAG", "onError: +++++++" + e);
+                            ToastUtils.showSafeToast(mContext, "网络连接失败");
                         }
 
                         @Override

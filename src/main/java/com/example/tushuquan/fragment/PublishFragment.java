@@ -166,6 +166,8 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void init() {
+        // A new view shows no pictures, so none of an old view's is kept to be sent.
+        file1 = file2 = file3 = file4 = null;
         requestPermission();
         final User user = MyApplication.getInstance().getUser_2();
         if (Contants.publish== 0&&user!=null) {
@@ -515,7 +517,10 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.d(TAG, "onError: +++++++" + e);
-                                btn_publish.setEnabled(true);
+                                // The view may have been left (and unbound) before the answer came.
+                                if (btn_publish != null) {
+                                    btn_publish.setEnabled(true);
+                                }
 
                             }
 
@@ -526,6 +531,9 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                                     JSONObject jsonObject = new JSONObject(response);
                                     String msg = jsonObject.getString("msg");
                                     ToastUtils.showSafeToast(getActivity(), msg);
+                                    if (btn_publish == null) {
+                                        return;
+                                    }
                                     tvCategory1.setText("");
                                     etBookName.setText("");
                                     et_author.setText("");
@@ -551,6 +559,10 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                                     refData();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    ToastUtils.showSafeToast(getActivity(), "网络连接失败");
+                                    if (btn_publish != null) {
+                                        btn_publish.setEnabled(true);
+                                    }
                                 }
                             }
                         });
@@ -613,6 +625,9 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                                 JSONObject jsonObject=new JSONObject(response);
                                 String msg = jsonObject.getString("msg");
                                 ToastUtils.showSafeToast(getActivity(), msg);
+                                if (et_content == null) {
+                                    return;
+                                }
                                 et_content.setText("");
                                 tv_category.setText("");
                                 et_number.setText("");
@@ -621,6 +636,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                                refData();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showSafeToast(getActivity(), "网络连接失败");
                             }
                         }
                     });
@@ -671,10 +687,13 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                         Log.d(TAG, "onActivitRdata: " + data.getData());
                         String[] filePathColumns = {MediaStore.Images.Media.DATA};
                         Cursor c = getActivity().getContentResolver().query(uri, filePathColumns, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        path1 =c.getString(columnIndex);
-                        c.close();
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            path1 =c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path1);
                         Log.d(TAG, "onActivitRpath1: " + path1);
                         Log.d(TAG, "onActivitRpathF1: " + file);
@@ -734,10 +753,13 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                         Uri uri = data.getData();
                         String[] filePathColumns = {MediaStore.Images.Media.DATA};
                         Cursor c = getActivity().getContentResolver().query(uri, filePathColumns, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        path2 =c.getString(columnIndex);
-                        c.close();
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            path2 =c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path2);
                         Log.d(TAG, "onActivitRpath2: " + path2);
                         Log.d(TAG, "onActivitRpathF2: " + file);
@@ -800,10 +822,13 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                         Log.d(TAG, "onActivitRdata: " + data.getData());
                         String[] filePathColumns = {MediaStore.Images.Media.DATA};
                         Cursor c = getActivity().getContentResolver().query(uri, filePathColumns, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        path3 =c.getString(columnIndex);
-                        c.close();
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            path3 =c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path3);
                         Log.d(TAG, "onActivitRpath1: " + path3);
                         Log.d(TAG, "onActivitRpathF1: " + file);
@@ -863,10 +888,13 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
                         Uri uri = data.getData();
                         String[] filePathColumns = {MediaStore.Images.Media.DATA};
                         Cursor c = getActivity().getContentResolver().query(uri, filePathColumns, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        path4 =c.getString(columnIndex);
-                        c.close();
+                        try {
+                            c.moveToFirst();
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            path4 =c.getString(columnIndex);
+                        } finally {
+                            c.close();
+                        }
                         File file = new File(path4);
                         Log.d(TAG, "onActivitRpath2: " + path4);
                         Log.d(TAG, "onActivitRpathF2: " + file);

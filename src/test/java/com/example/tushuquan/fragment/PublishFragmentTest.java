@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.example.tushuquan.AppTestBase;
@@ -145,6 +146,40 @@ public class PublishFragmentTest extends AppTestBase {
         assertEquals("科普/百科", ((PublishRecord) list.getAdapter().getItem(0)).getDemandCategory());
         assertEquals("50套", ((PublishRecord) list.getAdapter().getItem(0)).getNumber());
         assertEquals("求购少儿绘本一批，要求正版。", ((PublishRecord) list.getAdapter().getItem(1)).getIntroduce());
+    }
+
+    @Test
+    public void picturesPickedBeforeLeavingTheTabAreNotSent() throws Exception {
+        openPublishTab(SUPPLIER_PHONE, SUPPLIER_PWD);
+        pickPicture(R.id.iv_cover1, 0);
+        pickPicture(R.id.iv_cover2, 1);
+        waitFor("two compressed pictures", () -> ShadowLog.getLogsForTag("PublishFragment").stream()
+                .filter(l -> l.msg.startsWith("onActivitResultNew")).count() == 2);
+        openTab(main, R.string.home);
+        form = openTab(main, R.string.publish);
+        waitFor("the form again", () -> form.findViewById(R.id.ll_chuban).isShown());
+        pickCategory(R.id.rl_category1, 2);
+        type(R.id.et_bookName, "没有图的书");
+        type(R.id.et_pricing, "20");
+        type(R.id.et_publishPrice, "12");
+        choose(R.id.rl_paper, "铜版纸");
+        choose(R.id.rl_binding, "精装");
+        choose(R.id.rl_printing, "四色");
+        refused("请上传封面图");
+    }
+
+    @Test
+    public void leavingTheTabBeforeThePublishAnswerIsHarmless() {
+        openPublishTab(PURCHASER_PHONE, PURCHASER_PWD);
+        type(R.id.et_content, "求购科普读物");
+        pickCategory(R.id.rl_category, 9);
+        type(R.id.et_number, "50");
+        type(R.id.et_price, "8");
+        choose(R.id.rl_guige, "套");
+        form.findViewById(R.id.btn_publish).performClick();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(main.getString(R.string.home));
+        waitForToast("发布成功");
+        waitForAnswers();
     }
 
     private int toastsBefore;
