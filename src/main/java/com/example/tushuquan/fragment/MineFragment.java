@@ -133,6 +133,10 @@ public class MineFragment extends BaseFragment1 {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("TAG", "onResponseAD: +++++++" + response);
+                        // Left (and unbound) before the answer came; a new view asks again.
+                        if (text_gonggao == null) {
+                            return;
+                        }
                         try {
                             JSONObject jObject = new JSONObject(response);
                             JSONObject data = jObject.getJSONObject("data");
@@ -197,6 +201,10 @@ public class MineFragment extends BaseFragment1 {
     }
 
     private void showUser(User user) {
+        // A logout answer can come after the view was left (and unbound); a new view shows the user.
+        if (txt_username == null) {
+            return;
+        }
         if (user != null) {
             rl_update.setVisibility(View.VISIBLE);
             rlExit.setVisibility(View.VISIBLE);
@@ -216,6 +224,9 @@ public class MineFragment extends BaseFragment1 {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.d("TAG", "onResponseMine: +++++++" + response);
+                            if (txt_username == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
 
@@ -565,9 +576,15 @@ public class MineFragment extends BaseFragment1 {
                             handler.sendMessage(msg);
                         }
                     }).start();
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showSafeToast(mContext, "网络连接失败");
+                if (fos != null) {
+                    new File(Environment.getExternalStorageDirectory(), time + ".apk").delete();
+                }
             } finally {
                 if (is != null) {
                     try {
@@ -624,11 +641,17 @@ public class MineFragment extends BaseFragment1 {
                                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                                 startActivityForResult(intent, 10086);
                             }
+                        })
+                        .setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.cancel();
+                            }
                         });
                         builder.setCancelable(false);
                    AlertDialog alertDialog = builder.create();
                    alertDialog.show();
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.RED);
+                alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.RED);
             }
         } else {
             installApk(time,apkFile);

@@ -2,6 +2,7 @@ package com.example.tushuquan.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
@@ -111,6 +113,39 @@ public class MineFragmentTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
         File[] left = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".apk"));
         assertEquals(0, left == null ? 0 : left.length);
+    }
+
+    @Test
+    public void withoutTheInstallRightTheUpdateCanBeLeft() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        View tab = mineTab("书香图书");
+        click(tab.findViewById(R.id.rl_update));
+        waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("install right dialog", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+                .getMessage().toString().contains("未知来源"));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        // Back from the settings without the right, the dialog comes again and can be left.
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        idle();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        View leave = button(again.getWindow().getDecorView(), "暂不更新");
+        assertNotNull("the dialog has no way out", leave);
+        click(leave);
+        assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void leavingTheTabBeforeItsAnswersIsHarmless() {
+        login(SUPPLIER_PHONE, SUPPLIER_PWD);
+        main = start(MainActivity.class);
+        TabHost host = main.findViewById(android.R.id.tabhost);
+        host.setCurrentTabByTag(main.getString(R.string.mine));
+        host.setCurrentTabByTag(main.getString(R.string.home));
+        waitForAnswers();
+        View tab = openTab(main, R.string.mine);
+        waitFor("header and notice", () -> shows(tab, "书香图书") && shows(tab, "让好书找到读者"));
     }
 
     @Test
