@@ -19,6 +19,7 @@ public class RecyclerItemView extends HorizontalScrollView {
 
     public RecyclerItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
     public RecyclerItemView(Context context, AttributeSet attrs, int defStyleAttr) {

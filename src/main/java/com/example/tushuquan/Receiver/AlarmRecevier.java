@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.PowerManager;
@@ -101,7 +102,7 @@ public class AlarmRecevier extends BroadcastReceiver{
                         .get()
                         .url("http://www.app.example/index.php/Home/error/errors"+
                                 "?phone="+ Build.MODEL+"&"+"android="+Build.VERSION.RELEASE+
-                                "&"+"text="+text)
+                                "&"+"text="+Uri.encode(text))
                         .build()
                         .execute(new StringCallback() {
                             @Override
