@@ -25,6 +25,7 @@ import com.example.tushuquan.adapter.CategoryAdapter;
 import com.example.tushuquan.bean.Collect;
 import com.example.tushuquan.bean.User;
 import com.example.tushuquan.contants.Contants;
+import com.example.tushuquan.util.ToastUtils;
 import com.example.tushuquan.widget.MyToolBar;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -142,6 +143,8 @@ public class CategoryActivity extends AppCompatActivity implements PullToRefresh
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d("TAG", "onError: +++++++"+e);
+                                    page--;
+                                    pull_to_refresh.onFooterRefreshComplete();
                                 }
 
                                 @Override
@@ -181,6 +184,8 @@ public class CategoryActivity extends AppCompatActivity implements PullToRefresh
                                         pull_to_refresh.onFooterRefreshComplete();
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
+                                        page--;
+                                        pull_to_refresh.onFooterRefreshComplete();
                                     }
                                 }
                             });
@@ -231,6 +236,7 @@ public class CategoryActivity extends AppCompatActivity implements PullToRefresh
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("TAG", "onError: +++++++"+e);
+                        ToastUtils.showSafeToast(CategoryActivity.this, "网络连接失败");
                     }
 
                     @Override

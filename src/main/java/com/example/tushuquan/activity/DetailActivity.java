@@ -169,6 +169,8 @@ public class DetailActivity extends AppCompatActivity implements PullToRefreshVi
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d("TAG", "onError: +++++++"+e);
+                                    page--;
+                                    pull_to_refresh.onFooterRefreshComplete();
                                 }
 
                                 @Override
@@ -483,6 +485,7 @@ public class DetailActivity extends AppCompatActivity implements PullToRefreshVi
                 break;
             }
         }
+        bookid = null;
     }
 
     public class GlideImageLoader extends ImageLoader {

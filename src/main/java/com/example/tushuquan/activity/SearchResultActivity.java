@@ -74,6 +74,8 @@ public class SearchResultActivity extends BaseActivity {
                                         @Override
                                         public void onError(okhttp3.Call call, Exception e, int id) {
                                             Log.d("TAG", "onError: +++++++" + e);
+                                            page--;
+                                            lv.loadComplete();
                                         }
 
                                         @Override
@@ -109,6 +111,8 @@ public class SearchResultActivity extends BaseActivity {
                                                 lv.loadComplete();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                page--;
+                                                lv.loadComplete();
                                             }
                                         }
                                     });
@@ -161,6 +165,7 @@ public class SearchResultActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("TAG", "onResponse: 失败");
+                        ToastUtils.showSafeToast(SearchResultActivity.this, "网络连接失败");
                     }
 
                     @Override

@@ -73,7 +73,7 @@ public class StoreActivity extends AppCompatActivity implements PullToRefreshVie
     private int page = 1;
     /**
      * Id of the book last opened from gv1. It is null until a book is tapped, and onActivityResult
-     * uses it to bump that book's view count.
+     * uses it once to bump that book's view count, then clears it.
      */
     private String bookid;
 
@@ -115,6 +115,8 @@ public class StoreActivity extends AppCompatActivity implements PullToRefreshVie
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     Log.d("TAG", "onError: +++++++" + e);
+                                    page--;
+                                    pull_to_refresh.onFooterRefreshComplete();
                                 }
 
                                 @Override
@@ -383,6 +385,7 @@ public class StoreActivity extends AppCompatActivity implements PullToRefreshVie
                 break;
             }
         }
+        bookid = null;
     }
 
     @Override

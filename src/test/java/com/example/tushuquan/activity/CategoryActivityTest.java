@@ -1,6 +1,7 @@
 package com.example.tushuquan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
 
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 public class CategoryActivityTest extends AppTestBase {
 
@@ -56,5 +59,23 @@ public class CategoryActivityTest extends AppTestBase {
         pullFooter(category.findViewById(R.id.pull_to_refresh));
         later(2000);
         waitFor("the store's second page", () -> rows(category, R.id.gv) == 7);
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        CategoryActivity category = start(CategoryActivity.class, new Intent().putExtra("cid", "3"));
+        waitFor("first page", () -> rows(category, R.id.gv) == 6);
+        View pull = category.findViewById(R.id.pull_to_refresh);
+        int port = server.getPort();
+        server.stop();
+        pullFooter(pull);
+        later(2000);
+        waitForAnswers();
+        assertFalse("the footer still loads", shows(pull, "加载中"));
+        server = StubServer.start(port);
+        pullFooter(pull);
+        later(2000);
+        waitFor("second page", () -> rows(category, R.id.gv) == 7);
     }
 }

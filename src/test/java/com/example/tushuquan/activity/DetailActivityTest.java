@@ -1,6 +1,7 @@
 package com.example.tushuquan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.example.tushuquan.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class DetailActivityTest extends AppTestBase {
 
@@ -92,5 +95,23 @@ public class DetailActivityTest extends AppTestBase {
         click(detail, R.id.ll_dianpu);
         Intent store = next(detail, StoreActivity.class);
         assertEquals("1", store.getStringExtra("store_id"));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        DetailActivity detail = open("5");
+        waitFor("same-category books", () -> rows(detail, R.id.gv1) == 6);
+        View pull = detail.findViewById(R.id.pull_to_refresh);
+        int port = server.getPort();
+        server.stop();
+        pullFooter(pull);
+        later(2000);
+        waitForAnswers();
+        assertFalse("the footer still loads", shows(pull, "加载中"));
+        server = StubServer.start(port);
+        pullFooter(pull);
+        later(2000);
+        waitFor("second page", () -> rows(detail, R.id.gv1) == 7);
     }
 }

@@ -15,6 +15,8 @@ import com.example.tushuquan.contants.Contants;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -65,6 +67,34 @@ public class SearchResultActivityTest extends AppTestBase {
         lv.setSelection(6);
         idle();
         assertFalse("no load after the last page", loading(lv));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        String session = login(SUPPLIER_PHONE, SUPPLIER_PWD).getSession_id();
+        for (int i = 1; i <= 7; i++) {
+            postBook(session, "分页书" + i);
+        }
+        SearchResultActivity result = search("分页书");
+        LoadListView lv = (LoadListView) result.findViewById(R.id.lv);
+        waitFor("page 1", () -> rows(result, R.id.lv) == 6 + 1);
+        int port = server.getPort();
+        server.stop();
+        lv.setSelection(5);
+        idle();
+        later(2000);
+        waitForAnswers();
+        assertFalse("the footer still loads", loading(lv));
+
+        server = StubServer.start(port); // a new server: the same books again, under a new session
+        session = login(SUPPLIER_PHONE, SUPPLIER_PWD).getSession_id();
+        for (int i = 1; i <= 7; i++) {
+            postBook(session, "分页书" + i);
+        }
+        lv.setSelection(5);
+        idle();
+        later(2000);
+        waitFor("page 2", () -> rows(result, R.id.lv) == 7 + 1);
     }
 
     /** The list's footer shows its loading text. */

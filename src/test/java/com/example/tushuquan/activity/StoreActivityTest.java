@@ -1,6 +1,7 @@
 package com.example.tushuquan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,8 @@ import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.R;
 
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 public class StoreActivityTest extends AppTestBase {
 
@@ -35,5 +38,23 @@ public class StoreActivityTest extends AppTestBase {
         ((AdapterView<?>) store.findViewById(R.id.gv1)).performItemClick(null, 19, 19);
         Intent detail = next(store, DetailActivity.class);
         assertEquals("1", detail.getStringExtra("bid"));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgain() throws Exception {
+        login(PURCHASER_PHONE, PURCHASER_PWD);
+        StoreActivity store = start(StoreActivity.class, new Intent().putExtra("store_id", "1"));
+        waitFor("first page", () -> rows(store, R.id.gv1) == 6);
+        View pull = store.findViewById(R.id.pull_to_refresh);
+        int port = server.getPort();
+        server.stop();
+        pullFooter(pull);
+        later(2000);
+        waitForAnswers();
+        assertFalse("the footer still loads", shows(pull, "加载中"));
+        server = StubServer.start(port);
+        pullFooter(pull);
+        later(2000);
+        waitFor("second page", () -> rows(store, R.id.gv1) == 12);
     }
 }
