@@ -1,6 +1,7 @@
 package com.example.tushuquan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -308,6 +310,27 @@ public abstract class AppTestBase {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(albumPicture(activity, 67, 41)));
+        pictureArrived(activity, view, fileField);
+    }
+
+    /**
+     * Hands the camera a new 67x41 picture file, as the camera button does, recreates the screen
+     * while the camera writes it, and returns the picture to the new screen.
+     */
+    protected static void cameraPictureAfterRecreate(Class<? extends Activity> type, Intent intent, int view) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        File photo = File.createTempFile("IMG_", ".jpg", controller.get().getFilesDir());
+        ImageIO.write(new BufferedImage(67, 41, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Field uri = type.getDeclaredField("uri");
+        uri.setAccessible(true);
+        uri.set(controller.get(), Uri.fromFile(photo));
+        Activity activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, null);
+        pictureArrived(activity, view, "file1");
+    }
+
+    /** The 67 pixel wide picture shows in the view, and the screen compresses it into its file field. */
+    private static void pictureArrived(Activity activity, int view, String fileField) {
         assertEquals(67, ((BitmapDrawable) ((ImageView) activity.findViewById(view)).getDrawable()).getBitmap().getWidth());
         waitFor("compressed picture", () -> field(activity, fileField) != null);
     }
@@ -327,6 +350,22 @@ public abstract class AppTestBase {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 500, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 100, 0));
+    }
+
+    /**
+     * Pulls the footer while the server is down, checks that the footer has finished, then brings
+     * the server back on the same port and pulls again.
+     */
+    protected void pullFooterWhileTheServerIsDown(View pull) throws IOException {
+        int port = server.getPort();
+        server.stop();
+        pullFooter(pull);
+        later(2000);
+        waitForAnswers();
+        assertFalse("the footer still loads", shows(pull, "加载中"));
+        server = StubServer.start(port);
+        pullFooter(pull);
+        later(2000);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.example.tushuquan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import com.example.tushuquan.R;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
 
 public class CategoryActivityTest extends AppTestBase {
 
@@ -67,15 +65,7 @@ public class CategoryActivityTest extends AppTestBase {
         CategoryActivity category = start(CategoryActivity.class, new Intent().putExtra("cid", "3"));
         waitFor("first page", () -> rows(category, R.id.gv) == 6);
         View pull = category.findViewById(R.id.pull_to_refresh);
-        int port = server.getPort();
-        server.stop();
-        pullFooter(pull);
-        later(2000);
-        waitForAnswers();
-        assertFalse("the footer still loads", shows(pull, "加载中"));
-        server = StubServer.start(port);
-        pullFooter(pull);
-        later(2000);
+        pullFooterWhileTheServerIsDown(pull);
         waitFor("second page", () -> rows(category, R.id.gv) == 7);
     }
 }

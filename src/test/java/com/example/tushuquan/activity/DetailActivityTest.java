@@ -1,7 +1,6 @@
 package com.example.tushuquan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.example.tushuquan.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 public class DetailActivityTest extends AppTestBase {
 
@@ -103,15 +101,7 @@ public class DetailActivityTest extends AppTestBase {
         DetailActivity detail = open("5");
         waitFor("same-category books", () -> rows(detail, R.id.gv1) == 6);
         View pull = detail.findViewById(R.id.pull_to_refresh);
-        int port = server.getPort();
-        server.stop();
-        pullFooter(pull);
-        later(2000);
-        waitForAnswers();
-        assertFalse("the footer still loads", shows(pull, "加载中"));
-        server = StubServer.start(port);
-        pullFooter(pull);
-        later(2000);
+        pullFooterWhileTheServerIsDown(pull);
         waitFor("second page", () -> rows(detail, R.id.gv1) == 7);
     }
 }

@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
@@ -21,15 +17,7 @@ import com.example.tushuquan.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
-
-import javax.imageio.ImageIO;
 
 public class FixActivityTest extends AppTestBase {
 
@@ -196,19 +184,7 @@ public class FixActivityTest extends AppTestBase {
 
     @Test
     public void cameraPictureArrivesAfterTheScreenWasRecreated() throws Exception {
-        ActivityController<FixActivity> controller = Robolectric.buildActivity(FixActivity.class,
-                new Intent().putExtra("num", 2).putExtra("idx", 9)).setup();
-        // The camera was handed this file (as the camera button does) and writes its picture there,
-        // while the system recreates the screen.
-        File photo = File.createTempFile("IMG_", ".jpg", controller.get().getFilesDir());
-        ImageIO.write(new BufferedImage(67, 41, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Field uri = FixActivity.class.getDeclaredField("uri");
-        uri.setAccessible(true);
-        uri.set(controller.get(), Uri.fromFile(photo));
-        FixActivity fix = controller.recreate().get();
-        fix.onActivityResult(1, Activity.RESULT_OK, null);
-        assertEquals(67, ((BitmapDrawable) ((ImageView) fix.findViewById(R.id.iv_uploadLicense)).getDrawable()).getBitmap().getWidth());
-        waitFor("compressed picture", () -> field(fix, "file1") != null);
+        cameraPictureAfterRecreate(FixActivity.class, new Intent().putExtra("num", 2).putExtra("idx", 9), R.id.iv_uploadLicense);
     }
 
     /** The business licence picture the personal data screen hands on to its form (idx 9). */

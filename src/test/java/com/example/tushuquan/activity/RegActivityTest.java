@@ -10,11 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.example.tushuquan.AppTestBase;
 import com.example.tushuquan.MyApplication;
@@ -22,17 +19,10 @@ import com.example.tushuquan.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 public class RegActivityTest extends AppTestBase {
 
@@ -155,19 +145,7 @@ public class RegActivityTest extends AppTestBase {
 
     @Test
     public void cameraPictureArrivesAfterTheScreenWasRecreated() throws Exception {
-        ActivityController<RegActivity> controller = Robolectric.buildActivity(RegActivity.class,
-                new Intent().putExtra("identity", 1)).setup();
-        // The camera was handed this file (as the camera button does) and writes its picture there,
-        // while the system recreates the screen.
-        File photo = File.createTempFile("IMG_", ".jpg", controller.get().getFilesDir());
-        ImageIO.write(new BufferedImage(67, 41, BufferedImage.TYPE_INT_RGB), "png", photo);
-        Field uri = RegActivity.class.getDeclaredField("uri");
-        uri.setAccessible(true);
-        uri.set(controller.get(), Uri.fromFile(photo));
-        RegActivity reg = controller.recreate().get();
-        reg.onActivityResult(1, Activity.RESULT_OK, null);
-        assertEquals(67, ((BitmapDrawable) ((ImageView) reg.findViewById(R.id.iv_uploadLicense)).getDrawable()).getBitmap().getWidth());
-        waitFor("compressed picture", () -> field(reg, "file1") != null);
+        cameraPictureAfterRecreate(RegActivity.class, new Intent().putExtra("identity", 1), R.id.iv_uploadLicense);
     }
 
     private static void refused(RegActivity reg, String message) {

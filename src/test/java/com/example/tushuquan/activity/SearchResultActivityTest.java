@@ -46,10 +46,7 @@ public class SearchResultActivityTest extends AppTestBase {
 
     @Test
     public void pagingStopsAtTheLastPage() throws Exception {
-        String session = login(SUPPLIER_PHONE, SUPPLIER_PWD).getSession_id();
-        for (int i = 1; i <= 7; i++) {
-            postBook(session, "分页书" + i);
-        }
+        postSevenBooks();
         SearchResultActivity result = search("分页书");
         LoadListView lv = (LoadListView) result.findViewById(R.id.lv);
         waitFor("page 1", () -> rows(result, R.id.lv) == 6 + 1);
@@ -71,10 +68,7 @@ public class SearchResultActivityTest extends AppTestBase {
 
     @Test
     public void aPageThatFailsIsAskedForAgain() throws Exception {
-        String session = login(SUPPLIER_PHONE, SUPPLIER_PWD).getSession_id();
-        for (int i = 1; i <= 7; i++) {
-            postBook(session, "分页书" + i);
-        }
+        postSevenBooks();
         SearchResultActivity result = search("分页书");
         LoadListView lv = (LoadListView) result.findViewById(R.id.lv);
         waitFor("page 1", () -> rows(result, R.id.lv) == 6 + 1);
@@ -87,10 +81,7 @@ public class SearchResultActivityTest extends AppTestBase {
         assertFalse("the footer still loads", loading(lv));
 
         server = StubServer.start(port); // a new server: the same books again, under a new session
-        session = login(SUPPLIER_PHONE, SUPPLIER_PWD).getSession_id();
-        for (int i = 1; i <= 7; i++) {
-            postBook(session, "分页书" + i);
-        }
+        postSevenBooks();
         lv.setSelection(5);
         idle();
         later(2000);
@@ -101,6 +92,14 @@ public class SearchResultActivityTest extends AppTestBase {
     private static boolean loading(LoadListView lv) {
         ViewGroup footer = (ViewGroup) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         return footer.getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    /** The supplier logs in and adds seven books, 分页书1 to 分页书7. */
+    private static void postSevenBooks() throws Exception {
+        String session = login(SUPPLIER_PHONE, SUPPLIER_PWD).getSession_id();
+        for (int i = 1; i <= 7; i++) {
+            postBook(session, "分页书" + i);
+        }
     }
 
     /** Another client of the same supplier adds a book with its two cover pictures. */

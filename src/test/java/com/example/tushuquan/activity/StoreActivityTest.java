@@ -1,7 +1,6 @@
 package com.example.tushuquan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import com.example.tushuquan.R;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
 
 public class StoreActivityTest extends AppTestBase {
 
@@ -46,15 +44,7 @@ public class StoreActivityTest extends AppTestBase {
         StoreActivity store = start(StoreActivity.class, new Intent().putExtra("store_id", "1"));
         waitFor("first page", () -> rows(store, R.id.gv1) == 6);
         View pull = store.findViewById(R.id.pull_to_refresh);
-        int port = server.getPort();
-        server.stop();
-        pullFooter(pull);
-        later(2000);
-        waitForAnswers();
-        assertFalse("the footer still loads", shows(pull, "加载中"));
-        server = StubServer.start(port);
-        pullFooter(pull);
-        later(2000);
+        pullFooterWhileTheServerIsDown(pull);
         waitFor("second page", () -> rows(store, R.id.gv1) == 12);
     }
 }

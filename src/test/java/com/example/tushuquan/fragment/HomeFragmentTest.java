@@ -22,7 +22,6 @@ import com.example.tushuquan.activity.StoreActivity;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
 
 public class HomeFragmentTest extends AppTestBase {
 
@@ -52,14 +51,7 @@ public class HomeFragmentTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         waitFor("hot books", () -> rows(main, R.id.lv) == 6);
         View pull = main.findViewById(R.id.pull_to_refresh);
-        int port = server.getPort();
-        server.stop();
-        pullFooter(pull);
-        later(2000);
-        waitForAnswers();
-        server = StubServer.start(port);
-        pullFooter(pull);
-        later(2000);
+        pullFooterWhileTheServerIsDown(pull);
         waitFor("second page", () -> rows(main, R.id.lv) == 12);
     }
 

@@ -80,14 +80,7 @@ public class PublishFragmentTest extends AppTestBase {
         waitForToast("发布成功");
         assertEquals("", text(R.id.et_bookName));
         // A second book without pictures is refused, not sent with the first one's.
-        pickCategory(R.id.rl_category1, 2);
-        type(R.id.et_bookName, "第二本书");
-        type(R.id.et_pricing, "20");
-        type(R.id.et_publishPrice, "12");
-        choose(R.id.rl_paper, "铜版纸");
-        choose(R.id.rl_binding, "精装");
-        choose(R.id.rl_printing, "四色");
-        refused("请上传封面图");
+        refusedWithoutPictures("第二本书");
 
         SearchActivity search = start(SearchActivity.class);
         type(search, R.id.et_search, "测试发布");
@@ -158,14 +151,7 @@ public class PublishFragmentTest extends AppTestBase {
         openTab(main, R.string.home);
         form = openTab(main, R.string.publish);
         waitFor("the form again", () -> form.findViewById(R.id.ll_chuban).isShown());
-        pickCategory(R.id.rl_category1, 2);
-        type(R.id.et_bookName, "没有图的书");
-        type(R.id.et_pricing, "20");
-        type(R.id.et_publishPrice, "12");
-        choose(R.id.rl_paper, "铜版纸");
-        choose(R.id.rl_binding, "精装");
-        choose(R.id.rl_printing, "四色");
-        refused("请上传封面图");
+        refusedWithoutPictures("没有图的书");
     }
 
     @Test
@@ -183,6 +169,18 @@ public class PublishFragmentTest extends AppTestBase {
     }
 
     private int toastsBefore;
+
+    /** Fills in a whole book but for its pictures; publishing it is refused for want of a cover. */
+    private void refusedWithoutPictures(String name) {
+        pickCategory(R.id.rl_category1, 2);
+        type(R.id.et_bookName, name);
+        type(R.id.et_pricing, "20");
+        type(R.id.et_publishPrice, "12");
+        choose(R.id.rl_paper, "铜版纸");
+        choose(R.id.rl_binding, "精装");
+        choose(R.id.rl_printing, "四色");
+        refused("请上传封面图");
+    }
 
     private void openPublishTab(String phone, String password) {
         login(phone, password);

@@ -17,7 +17,6 @@ import com.example.tushuquan.activity.MainActivity;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
 
 public class RaiseFragmentTest extends AppTestBase {
 
@@ -49,14 +48,7 @@ public class RaiseFragmentTest extends AppTestBase {
         AdapterView<?> lv = tab.findViewById(R.id.lv);
         waitFor("crowd books", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 6);
         View pull = tab.findViewById(R.id.pull_to_refresh);
-        int port = server.getPort();
-        server.stop();
-        pullFooter(pull);
-        later(2000);
-        waitForAnswers();
-        server = StubServer.start(port);
-        pullFooter(pull);
-        later(2000);
+        pullFooterWhileTheServerIsDown(pull);
         waitFor("second page", () -> lv.getAdapter().getCount() == 8);
     }
 
