@@ -47,10 +47,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -353,10 +359,16 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Pulls the footer while the server is down, checks that the footer has finished, then brings
-     * the server back on the same port and pulls again.
+     * Pulls the footer once while every answer is a page that is not JSON and once while the server
+     * is down, checks each time that the footer has finished, then brings the server back on the
+     * same port and pulls again.
      */
-    protected void pullFooterWhileTheServerIsDown(View pull) throws IOException {
+    protected void pullFooterWhileTheServerFails(View pull) throws IOException {
+        whileTheServerAnswersNonsense(() -> {
+            pullFooter(pull);
+            later(2000);
+        });
+        assertFalse("the footer still loads after a broken answer", shows(pull, "加载中"));
         int port = server.getPort();
         server.stop();
         pullFooter(pull);
@@ -366,6 +378,36 @@ public abstract class AppTestBase {
         server = StubServer.start(port);
         pullFooter(pull);
         later(2000);
+    }
+
+    /** Runs the step, and waits for its answers, while every answer is a page that is not JSON. */
+    protected void whileTheServerAnswersNonsense(Runnable step) throws IOException {
+        try (ServerSocket nonsense = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> answerNonsense(nonsense)).start();
+            System.setProperty("http.proxyPort", String.valueOf(nonsense.getLocalPort()));
+            step.run();
+            waitForAnswers();
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+    }
+
+    /** Reads each request to its end and answers it with an HTML page, until the socket is closed. */
+    private static void answerNonsense(ServerSocket nonsense) {
+        while (!nonsense.isClosed()) {
+            try (Socket c = nonsense.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+                long length = 0;
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    if (line.toLowerCase().startsWith("content-length:")) length = Long.parseLong(line.substring(15).trim());
+                }
+                in.skip(length);
+                c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: 13\r\n"
+                        + "Connection: close\r\n\r\n<html></html>").getBytes(StandardCharsets.ISO_8859_1));
+            } catch (IOException e) {
+                // closed
+            }
+        }
     }
 
     /**

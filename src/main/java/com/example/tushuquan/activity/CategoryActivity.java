@@ -185,6 +185,7 @@ public class CategoryActivity extends AppCompatActivity implements PullToRefresh
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
                                         page--;
+                                        Contants.isLastPage = 0;
                                         pull_to_refresh.onFooterRefreshComplete();
                                     }
                                 }

@@ -205,6 +205,9 @@ public class DetailActivity extends AppCompatActivity implements PullToRefreshVi
                                         pull_to_refresh.onFooterRefreshComplete();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        page--;
+                                        Contants.isLastPage = 0;
+                                        pull_to_refresh.onFooterRefreshComplete();
                                     }
 
                                 }

@@ -131,6 +131,9 @@ public class PublishRecordActivity extends AppCompatActivity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            page--;
+                                            Contants.isLastPage = 0;
+                                            lv.loadComplete();
                                         }
                                     }
                                 });

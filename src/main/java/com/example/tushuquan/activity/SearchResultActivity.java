@@ -112,6 +112,7 @@ public class SearchResultActivity extends BaseActivity {
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                                 page--;
+                                                Contants.isLastPage = 0;
                                                 lv.loadComplete();
                                             }
                                         }

@@ -157,6 +157,9 @@ public class StoreActivity extends AppCompatActivity implements PullToRefreshVie
                                         pull_to_refresh.onFooterRefreshComplete();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        page--;
+                                        Contants.isLastPage = 0;
+                                        pull_to_refresh.onFooterRefreshComplete();
                                     }
                                 }
                             });

@@ -116,6 +116,7 @@ public class HomeFragment extends BaseFragment2 implements View.OnClickListener,
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 page--;
+                                Contants.isLastPage = 0;
                                 pull_to_refresh.onFooterRefreshComplete();
                             }
                         }

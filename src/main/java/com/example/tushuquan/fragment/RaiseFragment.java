@@ -227,6 +227,7 @@ public class RaiseFragment extends BaseFragment implements PullToRefreshView.OnF
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 page--;
+                                Contants.isLastPage = 0;
                                 pull_to_refresh.onFooterRefreshComplete();
                             }
                         }

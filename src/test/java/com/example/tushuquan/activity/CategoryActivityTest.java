@@ -65,7 +65,7 @@ public class CategoryActivityTest extends AppTestBase {
         CategoryActivity category = start(CategoryActivity.class, new Intent().putExtra("cid", "3"));
         waitFor("first page", () -> rows(category, R.id.gv) == 6);
         View pull = category.findViewById(R.id.pull_to_refresh);
-        pullFooterWhileTheServerIsDown(pull);
+        pullFooterWhileTheServerFails(pull);
         waitFor("second page", () -> rows(category, R.id.gv) == 7);
     }
 }

@@ -101,7 +101,7 @@ public class DetailActivityTest extends AppTestBase {
         DetailActivity detail = open("5");
         waitFor("same-category books", () -> rows(detail, R.id.gv1) == 6);
         View pull = detail.findViewById(R.id.pull_to_refresh);
-        pullFooterWhileTheServerIsDown(pull);
+        pullFooterWhileTheServerFails(pull);
         waitFor("second page", () -> rows(detail, R.id.gv1) == 7);
     }
 }

@@ -101,6 +101,11 @@ public class PublishRecordActivityTest extends AppTestBase {
         PublishRecordActivity records = start(PublishRecordActivity.class);
         LoadListView lv = records.findViewById(R.id.lv);
         waitFor("first page", () -> rows(lv) == 6);
+        whileTheServerAnswersNonsense(() -> {
+            scrollToEnd(lv);
+            later(2000);
+        });
+        lv.scrollListBy(-lv.getHeight());
         int port = server.getPort();
         server.stop();
         scrollToEnd(lv);

@@ -72,6 +72,12 @@ public class SearchResultActivityTest extends AppTestBase {
         SearchResultActivity result = search("分页书");
         LoadListView lv = (LoadListView) result.findViewById(R.id.lv);
         waitFor("page 1", () -> rows(result, R.id.lv) == 6 + 1);
+        whileTheServerAnswersNonsense(() -> {
+            lv.setSelection(5);
+            idle();
+            later(2000);
+        });
+        assertFalse("the footer still loads after a broken answer", loading(lv));
         int port = server.getPort();
         server.stop();
         lv.setSelection(5);

@@ -44,7 +44,7 @@ public class StoreActivityTest extends AppTestBase {
         StoreActivity store = start(StoreActivity.class, new Intent().putExtra("store_id", "1"));
         waitFor("first page", () -> rows(store, R.id.gv1) == 6);
         View pull = store.findViewById(R.id.pull_to_refresh);
-        pullFooterWhileTheServerIsDown(pull);
+        pullFooterWhileTheServerFails(pull);
         waitFor("second page", () -> rows(store, R.id.gv1) == 12);
     }
 }

@@ -51,7 +51,7 @@ public class HomeFragmentTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         waitFor("hot books", () -> rows(main, R.id.lv) == 6);
         View pull = main.findViewById(R.id.pull_to_refresh);
-        pullFooterWhileTheServerIsDown(pull);
+        pullFooterWhileTheServerFails(pull);
         waitFor("second page", () -> rows(main, R.id.lv) == 12);
     }
 

@@ -48,7 +48,7 @@ public class RaiseFragmentTest extends AppTestBase {
         AdapterView<?> lv = tab.findViewById(R.id.lv);
         waitFor("crowd books", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 6);
         View pull = tab.findViewById(R.id.pull_to_refresh);
-        pullFooterWhileTheServerIsDown(pull);
+        pullFooterWhileTheServerFails(pull);
         waitFor("second page", () -> lv.getAdapter().getCount() == 8);
     }
 
