@@ -62,7 +62,7 @@ public class LeaveMsgActivity extends AppCompatActivity {
         // 非 Latin-1 字符转成 \\uXXXX 形式提交
         String result = "";
         for (int i = 0; i < toString.length(); i++) {
-            int chr1 = (char) toString.charAt(i);
+            int chr1 = toString.charAt(i);
             if (chr1 > 255) {
                 result += "\\u" + String.format("%04x", chr1);
             } else {

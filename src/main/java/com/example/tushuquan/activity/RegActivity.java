@@ -685,7 +685,7 @@ public class RegActivity extends BaseActivity {
                                         //点击反色
                                         textView.setSelected(true);
                                         textView.setBackgroundResource(R.drawable.shape_biankuang_red_white);
-                                        SellCategory bean = (SellCategory) dataList.get(position);
+                                        SellCategory bean = dataList.get(position);
                                         Log.d(TAG, "onItemClick: "+bean.toString());
                                         list.add(bean);
                                     }
