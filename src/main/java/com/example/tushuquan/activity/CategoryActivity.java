@@ -204,9 +204,9 @@ public class CategoryActivity extends AppCompatActivity implements PullToRefresh
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is RESULT_OK. The back key path below finishes without setting a result, so
-                // the caller gets RESULT_CANCELED there.
-                setResult(-1);
+                // The back key path below finishes without setting a result, so the caller gets
+                // RESULT_CANCELED there.
+                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -930,10 +930,10 @@ public class RegActivity extends BaseActivity {
                                     dialog.cancel();
                                     Intent localIntent = new Intent();
 
-                                    if (Build.VERSION.SDK_INT >= 9) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                         localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                         localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                                    } else if (Build.VERSION.SDK_INT <= 8) {
+                                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                         localIntent.setAction(Intent.ACTION_VIEW);
 
                                         localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");

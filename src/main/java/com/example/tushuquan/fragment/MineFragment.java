@@ -624,7 +624,7 @@ public class MineFragment extends BaseFragment1 {
 
 
     private void installApkO(long time,File apkFile) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean haveInstallPermission = getActivity().getPackageManager().canRequestPackageInstalls();
             if (haveInstallPermission) {
                 Log.d("OkHttpUtils", "installApkO: 8.0手机已经拥有安装未知来源应用的权限，直接安装！");

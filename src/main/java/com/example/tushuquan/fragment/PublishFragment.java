@@ -966,7 +966,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
     }
     private void requestPermission() {
         // 如果API大于等于23则需要动态获取权限
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // 先验证READ_PHONE_STATE权限
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // 如果没有此权限需要判断权限申请的时候是否勾选了“不再提示”
